@@ -1,0 +1,43 @@
+package com.kr.parkinsounds.controller.task;
+
+import com.kr.parkinsounds.log.WrapperLog;
+import com.kr.parkinsounds.model.dao.TrackDAO1;
+import com.kr.parkinsounds.model.domain.Track;
+
+/**
+ * Saves a track's apple like flag in the background, updating the matching stored track if there
+ * is one, otherwise storing the given track.
+ */
+public class AppleTrackThread extends Thread {
+
+
+
+  private final Track track;
+
+  public AppleTrackThread(final Track track) {
+    this.track = track;
+  }
+
+  @Override
+  public void run() {
+
+
+    if (track == null) {
+      WrapperLog.error("Error: Track is null", this.getClass(), "run");
+      return;
+    }
+    try {
+      TrackDAO1 dao = new TrackDAO1();
+      Track trackDao = dao.getLikeTrack(track);
+      if (trackDao != null) {
+        // Only the apple flag is copied; the stored track's other fields stay as they were.
+        trackDao.setApple(track.isappleLike());
+        dao.persist(trackDao);
+      }
+      else
+        dao.persist(track);
+    } catch (Exception e) {
+      WrapperLog.error("Error: " + e, this.getClass(), "run");
+    }
+  }
+}

@@ -1,0 +1,59 @@
+package com.kr.parkinsounds.model.dao;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.kr.parkinsounds.app.ParkinSoundsApplication;
+import com.kr.parkinsounds.model.ConfAppFree;
+
+/**
+ * Keeps a single ConfAppFree as JSON in the app preferences under the key in KEY_PLAYER.
+ */
+public class ConfAppFreeDAO{
+
+	private static transient String KEY_PLAYER = "KEY_APP_FREE";
+
+	/**
+	 * Persist or update object
+	 */
+	public void persist(final ConfAppFree confAppFree) {
+		final Context context = ParkinSoundsApplication.getContext();
+		final SharedPreferences preferences = context.getSharedPreferences(ParkinSoundsApplication.PREFS, Context.MODE_PRIVATE);
+		final SharedPreferences.Editor editor = preferences.edit();
+		final String stringUser = new Gson().toJson(confAppFree);
+		editor.putString(KEY_PLAYER, stringUser);
+		editor.apply();
+		editor.commit();
+	}
+
+	/**
+	 * get object
+	 */
+	public ConfAppFree getConfAppFree(){
+		final Context context = ParkinSoundsApplication.getContext();
+		final SharedPreferences preferences = context.getSharedPreferences(ParkinSoundsApplication.PREFS, Context.MODE_PRIVATE);
+		final String stringUser = preferences.getString(KEY_PLAYER, null);
+		// Returns a fresh default object instead of null when nothing is stored, so callers need
+		// no null check.
+		if (stringUser == null){
+			return new ConfAppFree();
+		}
+
+		return new Gson().fromJson(stringUser, ConfAppFree.class);
+	}
+
+	/**
+	 * delete object
+	 */
+	public void logout() {
+		// Removes only this key. Other entries in PREFS are left as they are.
+		final Context context = ParkinSoundsApplication.getContext();
+		final SharedPreferences preferences = context.getSharedPreferences(ParkinSoundsApplication.PREFS, Context.MODE_PRIVATE);
+		final SharedPreferences.Editor editor = preferences.edit();
+		editor.remove(KEY_PLAYER);
+		editor.apply();
+		editor.commit();
+	}
+
+}

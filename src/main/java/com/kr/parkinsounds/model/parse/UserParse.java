@@ -1,0 +1,28 @@
+package com.kr.parkinsounds.model.parse;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.kr.parkinsounds.model.domain.User;
+
+public class UserParse {
+
+    public User parseUser(JsonObject czInfo) {
+
+        User user;
+
+        Gson gson = new Gson();
+
+        // Gson fills the flat fields. The image URL is nested, so it is set below from the first
+        // entry of "images", which must be present.
+        user = gson.fromJson(czInfo, User.class);
+
+        JsonArray array = czInfo.getAsJsonArray("images");
+        if (array.size() > 0) {
+            JsonObject jsonObject0 = array.get(0).getAsJsonObject();
+            user.setImage(jsonObject0.get("url").getAsString());
+        }
+
+        return user;
+    }
+}
