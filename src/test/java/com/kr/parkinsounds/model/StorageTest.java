@@ -10,6 +10,9 @@ import com.kr.parkinsounds.model.domain.Playlist;
 import com.kr.parkinsounds.model.domain.Track;
 import com.kr.parkinsounds.model.domain.User;
 
+import com.kr.parkinsounds.AppHost;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +27,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
+
+    @After
+    public void tearDown() throws Exception {
+        new AppHost().close();
+    }
 
     @Test
     public void trackRowIsReadBackByPlaylistAndUpdatedInPlaceWhenLiked() throws Exception {

@@ -309,6 +309,16 @@ public class MainScreenFragment extends AbstractFragment implements OnSotifyList
 	}
 
 	@Override
+	public void onFailure(String... messages) {
+		errorPlaylists();
+	}
+
+	@Override
+	public void onErrorConnection() {
+		endConnectionTest(false);
+	}
+
+	@Override
 	public void updatePlaylist(List<Playlist> playlists, List<Playlist> myPlaylistArray) {
 		// The given lists are kept as they are, not copied, so the saved state and the adapters
 		// share them. A null list is stored and makes onViewCreated show the loading dialog again.

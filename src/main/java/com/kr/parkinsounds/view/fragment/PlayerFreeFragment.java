@@ -54,7 +54,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 
 	private SensorManager mSensorManager;
 	private Sensor mAccelerometer;
-	private com.kr.parkinsounds.view.listener.ShakeDetector mShakeDetector;
+	private ShakeDetector mShakeDetector;
 	private int pace;
 
 	TextToSpeech t1;

@@ -23,7 +23,7 @@ import com.kr.parkinsounds.controller.ParkinsonSoundsBO;
 import com.kr.parkinsounds.controller.PlayerBO;
 import com.kr.parkinsounds.controller.activity.MainActivity;
 import com.kr.parkinsounds.controller.player.observer.OnPlayerObserver;
-import com.kr.parkinsounds.controller.task.FavoriteSondsThread2;
+import com.kr.parkinsounds.controller.task.FavoriteSondsThread;
 import com.kr.parkinsounds.log.WrapperLog;
 import com.kr.parkinsounds.model.domain.Playlist;
 import com.kr.parkinsounds.model.domain.PlaylistType;
@@ -40,7 +40,7 @@ import java.util.List;
  * Lists the user's favorite tracks and starts the player with one track or all of them. It listens
  * to player events and redraws the rows when playback changes.
  */
-public class FavoriteSongsFragment2 extends AbstractFragment implements IFavoriteSounds, View.OnClickListener,
+public class FavoriteSongsFragment extends AbstractFragment implements IFavoriteSounds, View.OnClickListener,
     OnPlayerObserver
 {
     private FirebaseAnalytics   mFirebaseAnalytics;
@@ -77,7 +77,7 @@ public class FavoriteSongsFragment2 extends AbstractFragment implements IFavorit
 
         // The thread gets this fragment as its IFavoriteSounds listener. The list stays empty
         // until updateSounds delivers the tracks.
-        ThreadPoolManager.getInstance().startThread(new FavoriteSondsThread2(this,HANDLER));
+        ThreadPoolManager.getInstance().startThread(new FavoriteSondsThread(this,HANDLER));
         setOnClickListener(rootView.findViewById(R.id.favorite_sounds_play_all), this);
 
         return rootView;

@@ -1,0 +1,16 @@
+package com.kr.parkinsounds.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a field that AbstractFragment.findViewById fills with the view of the given id.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface FindViewById {
+
+    int findViewById();
+}

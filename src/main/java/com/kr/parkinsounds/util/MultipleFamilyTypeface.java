@@ -1,0 +1,33 @@
+package com.kr.parkinsounds.util;
+
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.text.style.TypefaceSpan;
+
+/**
+ * A span that draws its text with the given typeface, so one text can mix font families.
+ */
+public class MultipleFamilyTypeface extends TypefaceSpan {
+
+    private final Typeface typeface;
+
+    public MultipleFamilyTypeface(String family, Typeface typeface) {
+        super(family);
+        this.typeface = typeface;
+    }
+
+    @Override
+    public void updateDrawState(TextPaint paint) {
+        apply(paint);
+    }
+
+    @Override
+    public void updateMeasureState(TextPaint paint) {
+        apply(paint);
+    }
+
+    private void apply(Paint paint) {
+        paint.setTypeface(typeface);
+    }
+}

@@ -1,0 +1,149 @@
+package com.kr.parkinsounds;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.kr.parkinsounds.component.MetronomeComponent;
+import com.kr.parkinsounds.controller.ParkinsonSoundsBO;
+import com.kr.parkinsounds.controller.PlayerBO;
+import com.kr.parkinsounds.controller.activity.MainActivity;
+import com.kr.parkinsounds.controller.player.service.MusicService;
+import com.kr.parkinsounds.model.dao.ConfAppFreeDAO;
+import com.kr.parkinsounds.model.persistence.DataBaseManager;
+import com.kr.parkinsounds.stub.TrackServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * Plays the host's part for the app under Robolectric: starts MainActivity, runs the started
+ * MusicService, gives MediaPlayer media info for downloaded files, waits for background work, and
+ * drops the process-wide singletons between runs.
+ */
+public class AppHost {
+
+    /**
+     * Length that ShadowMediaPlayer gives every track file that exists.
+     */
+    public static final int TRACK_MS = 2000;
+
+    public ActivityController<MainActivity> activity;
+
+    public ServiceController<MusicService> service;
+
+    private int startId;
+
+    public AppHost() throws Exception {
+        TrackServer.start();
+        final Field path = DataSource.class.getDeclaredField("dataSource");
+        path.setAccessible(true);
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+            try {
+                return new File((String) path.get(source)).exists() ? new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0) : null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    public MainActivity start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        // The bundled playlists are imported on a thread at start; its last step stores the config.
+        waitFor(() -> new ConfAppFreeDAO().getConfAppFree().getJsonVersion() > 0);
+        return activity.get();
+    }
+
+    public MainActivity main() {
+        return activity.get();
+    }
+
+    public <T extends View> T view(int id) {
+        T view = activity.get().findViewById(id);
+        assertTrue("no view " + id, view != null);
+        return view;
+    }
+
+    public void click(int id) {
+        assertTrue(view(id).performClick());
+        idle();
+    }
+
+    /**
+     * Runs what is due on the UI thread and hands the intents the app started MusicService with to
+     * the one service, as the system would.
+     */
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
+            if (service == null) {
+                service = Robolectric.buildService(MusicService.class, intent).create();
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                stopService();
+            }
+        }
+        if (app.getNextStoppedService() != null) {
+            stopService();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void stopService() {
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+    }
+
+    /**
+     * Idles until the condition holds, for at most ten seconds.
+     */
+    public void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    /**
+     * Drops the singletons that outlive a Robolectric application: the next test's application
+     * opens its own database.
+     */
+    public void close() throws Exception {
+        MetronomeComponent.getInstance().stop();
+        stopService();
+        ParkinsonSoundsBO.clearInstance();
+        PlayerBO.clearInstance();
+        DataBaseManager manager = DataBaseManager.getInstance();
+        if (manager != null) {
+            manager.getDataBaseHelper().close();
+        }
+        Field field = DataBaseManager.class.getDeclaredField("manager");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}

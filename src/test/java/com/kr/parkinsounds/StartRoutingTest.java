@@ -1,0 +1,95 @@
+package com.kr.parkinsounds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.kr.parkinsounds.controller.ParkinsonSoundsBO;
+import com.kr.parkinsounds.controller.activity.MainActivity;
+import com.kr.parkinsounds.controller.task.GetLocalPlaylistThread;
+import com.kr.parkinsounds.model.dao.PlaylistDAO;
+import com.kr.parkinsounds.model.dao.SettingsDAO;
+import com.kr.parkinsounds.model.dao.TrackDAO;
+import com.kr.parkinsounds.model.dao.UserDAO;
+import com.kr.parkinsounds.model.domain.SettingsApp;
+import com.kr.parkinsounds.model.domain.User;
+import com.kr.parkinsounds.view.fragment.PlayerFreeFragment;
+import com.kr.parkinsounds.view.fragment.SaveYourPaceFragment;
+import com.kr.parkinsounds.view.fragment.SplashFragment;
+import com.kr.parkinsounds.view.fragment.TermsScreenFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J1: MainActivity's start routes by the stored settings and user, and imports the bundled
+ * playlists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartRoutingTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+    }
+
+    private static void storeSettings(boolean initApp, boolean acceptTerms, boolean paceTutorialDone) {
+        SettingsApp settings = new SettingsApp();
+        settings.setInitApp(initApp);
+        settings.setAcceptTermsApp(acceptTerms);
+        settings.setShowTutorialPace(paceTutorialDone);
+        new SettingsDAO().persist(settings);
+    }
+
+    @Test
+    public void freshInstallShowsSplashAndImportsTheBundledPlaylists() throws Exception {
+        MainActivity activity = host.start();
+
+        assertTrue(activity.getFrag() instanceof SplashFragment);
+        assertEquals(11, new PlaylistDAO().getPlaylists().size());
+        assertEquals(3, new TrackDAO().getTracksFromPlaylistId("pace_90").size());
+    }
+
+    @Test
+    public void startedAppWithTermsPendingShowsTermsWithTheAcceptButton() {
+        storeSettings(true, false, true);
+
+        MainActivity activity = host.start();
+
+        assertTrue(activity.getFrag() instanceof TermsScreenFragment);
+        assertEquals(View.VISIBLE, host.view(R.id.terms_accept_button).getVisibility());
+        assertTrue(!new SettingsDAO().getSettingsApp().isShowTutorialPace());
+    }
+
+    @Test
+    public void acceptedTermsWithoutUserShowSavePace() {
+        storeSettings(true, true, true);
+
+        assertTrue(host.start().getFrag() instanceof SaveYourPaceFragment);
+    }
+
+    @Test
+    public void userWithPaceAndTutorialDoneGetsTheFreePlayerOnThePacePlaylist() {
+        new GetLocalPlaylistThread().run();
+        User user = new User();
+        user.setPace(80);
+        new UserDAO().persist(user);
+        storeSettings(true, true, true);
+
+        MainActivity activity = host.start();
+
+        assertTrue(activity.getFrag() instanceof PlayerFreeFragment);
+        assertEquals("80", ParkinsonSoundsBO.getInstance().getPlaylist().getSnapshotId());
+    }
+}
