@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.kr.parkinsounds.controller.PlayerBO;
 import com.kr.parkinsounds.controller.activity.MainActivity;
 import com.kr.parkinsounds.model.dao.SettingsDAO;
@@ -29,7 +31,7 @@ import java.io.OutputStream;
  *
  * mvn -B test -Dtest=StartApp                  a fresh start
  * mvn -B test -Dtest=StartApp -Dstart.pace=80  terms accepted: saves that pace on the Save pace
- *                                              screen and lets the free player play
+ *                                              screen and taps the first track of the free player
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +52,10 @@ public class StartApp {
         if (pace != null) {
             host.click(activity.getResources().getIdentifier("circle" + pace, "id", activity.getPackageName()));
             host.click(R.id.button_save_pace);
+            RecyclerView tracks = host.view(R.id.player_playlist_recyclerview);
+            host.waitFor(() -> tracks.getChildCount() > 0);
+            host.settle();
+            tracks.getChildAt(0).performClick();
             host.waitFor(() -> PlayerBO.getInstance().isPlaying());
             Track track = PlayerBO.getInstance().getCurrentTrack();
             System.out.println("Playing: " + track.getTrackName() + " - " + track.getArtists() + " (" + track.getTrackUri() + ")");
@@ -57,6 +63,7 @@ public class StartApp {
         System.out.println("Screen: " + activity.getFrag().getClass().getSimpleName());
         printTexts(activity.getFrag().getView());
 
+        host.settle();
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

@@ -189,7 +189,14 @@ public abstract class AbstractFragment extends Fragment {
 		return null;
 	}
 
+	/**
+	 * Only the screen shown in its container takes over back, so a screen left below another one
+	 * (whose loading ends later, say) can't.
+	 */
 	protected void registerBackPress(OnBackPressedListener listener) {
+		if (listener != null && (!isAdded() || getParentFragmentManager().findFragmentById(getId()) != this)) {
+			return;
+		}
 		if (getActivity() instanceof AbstractCompatActivity) {
 			((AbstractCompatActivity) getActivity()).registerOnBackPressed(listener);
 		}
