@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 
@@ -30,6 +31,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -48,10 +51,16 @@ public class AppHost {
 
     public ServiceController<MusicService> service;
 
+    /**
+     * Every MediaPlayer the app made, the last one playing.
+     */
+    public final List<MediaPlayer> players = new ArrayList<>();
+
     private int startId;
 
     public AppHost() throws Exception {
         TrackServer.start();
+        ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(player));
         final Field path = DataSource.class.getDeclaredField("dataSource");
         path.setAccessible(true);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
