@@ -136,7 +136,7 @@ public class FavoriteSongsFragment extends AbstractFragment implements IFavorite
      */
     private Playlist getPlaylist(int track) {
         Playlist playlist = new Playlist();
-        playlist.setTypePlaylist(PlaylistType.FAV_PLAYLIST);
+        playlist.setTypePlaylist(PlaylistType.FAVORITE_PLAYLIST);
         playlist.setName(Utils.getStringByRes(R.string.favorite_sounds));
         playlist.setUri(Utils.getStringByRes(R.string.favorite_sounds_uri));
         playlist.setNumberMusics(String.valueOf(track));
