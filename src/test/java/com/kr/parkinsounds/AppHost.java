@@ -12,11 +12,14 @@ import android.os.Looper;
 import android.view.View;
 
 import com.kr.parkinsounds.component.MetronomeComponent;
+import com.kr.parkinsounds.component.ThreadPoolManager;
 import com.kr.parkinsounds.controller.ParkinsonSoundsBO;
 import com.kr.parkinsounds.controller.PlayerBO;
 import com.kr.parkinsounds.controller.activity.MainActivity;
 import com.kr.parkinsounds.controller.player.service.MusicService;
 import com.kr.parkinsounds.model.dao.ConfAppFreeDAO;
+import com.kr.parkinsounds.model.dao.UserDAO;
+import com.kr.parkinsounds.model.domain.User;
 import com.kr.parkinsounds.model.persistence.DataBaseManager;
 import com.kr.parkinsounds.stub.TrackServer;
 
@@ -34,6 +37,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Plays the host's part for the app under Robolectric: starts MainActivity, runs the started
@@ -73,9 +78,14 @@ public class AppHost {
     }
 
     public MainActivity start() {
+        User user = new UserDAO().getUser();
         activity = Robolectric.buildActivity(MainActivity.class).setup();
-        // The bundled playlists are imported on a thread at start; its last step stores the config.
-        waitFor(() -> new ConfAppFreeDAO().getConfAppFree().getJsonVersion() > 0);
+        // For free users the bundled playlists are imported on a thread at start; its last step
+        // stores the config.
+        if (user == null || !user.getIsPremium()) {
+            waitFor(() -> new ConfAppFreeDAO().getConfAppFree().getJsonVersion() > 0);
+        }
+        idle();
         return activity.get();
     }
 
@@ -156,10 +166,36 @@ public class AppHost {
     }
 
     /**
+     * Waits until the app's thread pools are idle, so no download or lookup of this run reaches
+     * the next one.
+     */
+    private void drainBackgroundWork() throws Exception {
+        List<ThreadPoolExecutor> pools = new ArrayList<>();
+        for (Field field : ThreadPoolManager.class.getDeclaredFields()) {
+            if (ExecutorService.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                pools.add((ThreadPoolExecutor) field.get(ThreadPoolManager.getInstance()));
+            }
+        }
+        long end = System.currentTimeMillis() + 5000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            boolean busy = false;
+            for (ThreadPoolExecutor pool : pools) {
+                busy |= pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            }
+            quiet = busy ? 0 : quiet + 1;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+
+    /**
      * Drops the singletons that outlive a Robolectric application: the next test's application
      * opens its own database.
      */
     public void close() throws Exception {
+        drainBackgroundWork();
         MetronomeComponent.getInstance().stop();
         stopService();
         ParkinsonSoundsBO.clearInstance();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.kr.parkinsounds.controller.activity.MainActivity;
 import com.kr.parkinsounds.controller.task.GetLocalPlaylistThread;
 import com.kr.parkinsounds.model.dao.SettingsDAO;
@@ -15,7 +16,9 @@ import com.kr.parkinsounds.model.dao.UserDAO;
 import com.kr.parkinsounds.model.domain.SettingsApp;
 import com.kr.parkinsounds.model.domain.User;
 import com.kr.parkinsounds.view.fragment.AboutFragment;
+import com.kr.parkinsounds.view.fragment.FavoriteSongsFragment;
 import com.kr.parkinsounds.view.fragment.InstructionsFragment;
+import com.kr.parkinsounds.view.fragment.MainScreenFragment;
 import com.kr.parkinsounds.view.fragment.PlayerFreeFragment;
 import com.kr.parkinsounds.view.fragment.SaveYourPaceFragment;
 import com.kr.parkinsounds.view.fragment.TermsScreenFragment;
@@ -28,21 +31,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7: every screen of the free player's drawer menu opens with its own title and returns to the
- * player.
+ * J7: every screen of the free player's and of the Main screen's drawer menu opens with its own
+ * title and returns to where it was opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 
     private AppHost host;
 
+    private int menuButton;
+
+    private Class<?> home;
+
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        new GetLocalPlaylistThread().run();
-        User user = new User();
-        user.setPace(60);
-        new UserDAO().persist(user);
         SettingsApp settings = new SettingsApp();
         settings.setInitApp(true);
         settings.setAcceptTermsApp(true);
@@ -60,7 +63,7 @@ public class MenuScreensTest {
     }
 
     private void open(int menuItem, Class<?> screen, String title) {
-        host.click(R.id.user_free_menu_button);
+        host.click(menuButton);
         host.click(menuItem);
         assertTrue(screen.isInstance(shown()));
         if (title != null) {
@@ -70,11 +73,26 @@ public class MenuScreensTest {
             host.main().onBackPressed();
             host.idle();
         }
-        assertTrue(shown() instanceof PlayerFreeFragment);
+        assertTrue(home.isInstance(shown()));
+    }
+
+    private void openTermsWithoutAcceptButton(int menuItem) {
+        host.click(menuButton);
+        host.click(menuItem);
+        assertTrue(shown() instanceof TermsScreenFragment);
+        assertEquals(View.GONE, host.view(R.id.terms_accept_button).getVisibility());
+        host.click(R.id.back);
+        assertTrue(home.isInstance(shown()));
     }
 
     @Test
-    public void eachMenuScreenOpensWithItsTitleAndReturnsToThePlayer() {
+    public void eachScreenOfThePlayerMenuOpensWithItsTitleAndReturnsToThePlayer() {
+        new GetLocalPlaylistThread().run();
+        User user = new User();
+        user.setPace(60);
+        new UserDAO().persist(user);
+        menuButton = R.id.user_free_menu_button;
+        home = PlayerFreeFragment.class;
         MainActivity activity = host.start();
         assertTrue(shown() instanceof PlayerFreeFragment);
 
@@ -82,13 +100,26 @@ public class MenuScreensTest {
         open(R.id.button_payer_about_parkinsounds, AboutFragment.class, activity.getString(R.string.about_parkinsounds));
         open(R.id.button_payer_about_voice, VoiceFragmentClass.class, "\uc74c\uc131 \uba85\ub839");
         open(R.id.button_player_edit_your_pace, SaveYourPaceFragment.class, null);
+        open(R.id.button_favorite_sounds_player, FavoriteSongsFragment.class, null);
+        openTermsWithoutAcceptButton(R.id.button_player_terms_and_conditions);
+        assertTrue(!activity.isFinishing());
+    }
 
-        host.click(R.id.user_free_menu_button);
-        host.click(R.id.button_player_terms_and_conditions);
-        assertTrue(shown() instanceof TermsScreenFragment);
-        assertEquals(View.GONE, host.view(R.id.terms_accept_button).getVisibility());
-        host.click(R.id.back);
-        assertTrue(shown() instanceof PlayerFreeFragment);
+    @Test
+    public void eachScreenOfTheMainMenuOpensWithItsTitleAndReturnsToMain() {
+        new UserDAO().persist(new Gson().fromJson("{\"isPremium\":true,\"pace\":90,\"display_name\":\"Ana\"}", User.class));
+        menuButton = R.id.main_menu_button;
+        home = MainScreenFragment.class;
+        MainActivity activity = host.start();
+        assertTrue(shown() instanceof MainScreenFragment);
+        assertEquals("Ana", ((TextView) host.view(R.id.menu_user_name)).getText().toString());
+
+        open(R.id.button_instructions, InstructionsFragment.class, activity.getString(R.string.instructions));
+        open(R.id.button_about_parkinsounds, AboutFragment.class, activity.getString(R.string.about_parkinsounds));
+        open(R.id.button_payer_about_voice, VoiceFragmentClass.class, "\uc74c\uc131 \uba85\ub839");
+        open(R.id.button_edit_your_pace, SaveYourPaceFragment.class, null);
+        open(R.id.button_favorite_sounds, FavoriteSongsFragment.class, null);
+        openTermsWithoutAcceptButton(R.id.button_terms_and_conditions);
         assertTrue(!activity.isFinishing());
     }
 }
