@@ -34,6 +34,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,10 +81,7 @@ public class VoiceCommandsTest {
         host.close();
     }
 
-    /**
-     * Shakes the phone and answers the recognizer it opens with the phrase.
-     */
-    private void say(String phrase) {
+    private void shake() {
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         for (int i = 0; i < 10; i++) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -91,6 +89,13 @@ public class VoiceCommandsTest {
         }
         host.idle();
         assertFalse(PlayerBO.getInstance().isPlaying());
+    }
+
+    /**
+     * Shakes the phone and answers the recognizer it opens with the phrase.
+     */
+    private void say(String phrase) {
+        shake();
         host.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.intent.getAction());
@@ -124,6 +129,15 @@ public class VoiceCommandsTest {
         assertEquals("pace_90", ParkinsonSoundsBO.getInstance().getPlaylist().getPlaylistId());
         assertEquals("90 BPM", ((TextView) host.view(R.id.pace_seted)).getText().toString());
         host.waitFor(() -> new UserDAO().getUser().getPace() == 90);
+    }
+
+    @Test
+    public void withoutARecognizerTheNotSupportedToastShows() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+
+        shake();
+
+        host.waitFor(() -> activity.getString(R.string.speech_not_supported).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -165,14 +165,14 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 					t1.speak("어떻게 도와 드릴까요?", TextToSpeech.QUEUE_FLUSH, null);
 
 					// Recognition starts on a separate thread after a 1000 ms pause, which lets
-					// the spoken question play before the recognizer opens. Any exception in that
-					// thread is swallowed.
+					// the spoken question play before the recognizer opens on the UI thread, where
+					// its not-supported toast can show. Any exception in that thread is swallowed.
 					Thread t = new Thread() {
 						@Override
 						public void run() {
 							try {
 								sleep(1000);
-								promptSpeechInput();
+								HANDLER.post(() -> promptSpeechInput());
 
 
 							} catch (Exception e) {
