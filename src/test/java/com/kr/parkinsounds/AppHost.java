@@ -197,6 +197,7 @@ public class AppHost {
     public void close() throws Exception {
         drainBackgroundWork();
         MetronomeComponent.getInstance().stop();
+        clearStatic(MetronomeComponent.class, "instance");
         stopService();
         ParkinsonSoundsBO.clearInstance();
         PlayerBO.clearInstance();
@@ -204,7 +205,11 @@ public class AppHost {
         if (manager != null) {
             manager.getDataBaseHelper().close();
         }
-        Field field = DataBaseManager.class.getDeclaredField("manager");
+        clearStatic(DataBaseManager.class, "manager");
+    }
+
+    private static void clearStatic(Class<?> clazz, String name) throws Exception {
+        Field field = clazz.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
     }

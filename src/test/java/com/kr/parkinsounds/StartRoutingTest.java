@@ -3,9 +3,11 @@ package com.kr.parkinsounds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.kr.parkinsounds.controller.ParkinsonSoundsBO;
+import com.kr.parkinsounds.controller.PlayerBO;
 import com.kr.parkinsounds.controller.activity.MainActivity;
 import com.kr.parkinsounds.controller.task.GetLocalPlaylistThread;
 import com.kr.parkinsounds.model.dao.PlaylistDAO;
@@ -24,6 +26,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToneGenerator;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J1: MainActivity's start routes by the stored settings and user, and imports the bundled
@@ -80,7 +87,7 @@ public class StartRoutingTest {
     }
 
     @Test
-    public void userWithPaceAndTutorialDoneGetsTheFreePlayerOnThePacePlaylist() {
+    public void userWithPaceAndTutorialDoneGetsTheFreePlayerOnThePacePlaylistAndMetronome() {
         new GetLocalPlaylistThread().run();
         User user = new User();
         user.setPace(80);
@@ -91,5 +98,10 @@ public class StartRoutingTest {
 
         assertTrue(activity.getFrag() instanceof PlayerFreeFragment);
         assertEquals("80", ParkinsonSoundsBO.getInstance().getPlaylist().getSnapshotId());
+        host.click(R.id.play_pause_button);
+        host.waitFor(() -> PlayerBO.getInstance().isPlaying());
+        int ticks = ShadowToneGenerator.getPlayedTones().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(4, ShadowToneGenerator.getPlayedTones().size() - ticks);
     }
 }

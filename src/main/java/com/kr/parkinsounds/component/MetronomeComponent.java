@@ -5,7 +5,9 @@ import android.media.ToneGenerator;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.kr.parkinsounds.controller.ParkinsonSoundsBO;
 import com.kr.parkinsounds.log.WrapperLog;
+import com.kr.parkinsounds.model.domain.User;
 
 /**
  * The metronome: while started it sounds a short tick every 60000 / bpm ms on the music stream, at
@@ -27,7 +29,14 @@ public class MetronomeComponent implements Runnable {
 
     private boolean running;
 
+    /**
+     * Starts in step with the stored user's pace, as the pace screens and voice commands keep it.
+     */
     private MetronomeComponent() {
+        User user = ParkinsonSoundsBO.getInstance().getUser();
+        if (user != null && user.getPace() > 0) {
+            bpm = user.getPace();
+        }
     }
 
     public static synchronized MetronomeComponent getInstance() {
