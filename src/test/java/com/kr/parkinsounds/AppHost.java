@@ -11,14 +11,20 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.kr.parkinsounds.component.MetronomeComponent;
 import com.kr.parkinsounds.component.ThreadPoolManager;
 import com.kr.parkinsounds.controller.ParkinsonSoundsBO;
 import com.kr.parkinsounds.controller.PlayerBO;
 import com.kr.parkinsounds.controller.activity.MainActivity;
 import com.kr.parkinsounds.controller.player.service.MusicService;
+import com.kr.parkinsounds.controller.task.GetLocalPlaylistThread;
 import com.kr.parkinsounds.model.dao.ConfAppFreeDAO;
+import com.kr.parkinsounds.model.dao.SettingsDAO;
 import com.kr.parkinsounds.model.dao.UserDAO;
+import com.kr.parkinsounds.model.domain.SettingsApp;
 import com.kr.parkinsounds.model.domain.User;
 import com.kr.parkinsounds.model.persistence.DataBaseManager;
 import com.kr.parkinsounds.stub.TrackServer;
@@ -91,6 +97,45 @@ public class AppHost {
 
     public MainActivity main() {
         return activity.get();
+    }
+
+    /**
+     * The screen shown in the activity's fragment container.
+     */
+    public Fragment shown() {
+        return activity.get().getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    public static void storeSettings(boolean initApp, boolean acceptTerms, boolean paceTutorialDone) {
+        SettingsApp settings = new SettingsApp();
+        settings.setInitApp(initApp);
+        settings.setAcceptTermsApp(acceptTerms);
+        settings.setShowTutorialPace(paceTutorialDone);
+        new SettingsDAO().persist(settings);
+    }
+
+    /**
+     * A free user who went through onboarding on an earlier start: bundled playlists imported,
+     * user with this pace, settings done.
+     */
+    public static void storeReturningUser(int pace) {
+        new GetLocalPlaylistThread().run();
+        User user = new User();
+        user.setPace(pace);
+        new UserDAO().persist(user);
+        storeSettings(true, true, true);
+    }
+
+    /**
+     * Taps the first track of the free player's track drawer once it lists the count given, and
+     * waits until it plays.
+     */
+    public void playFirstTrack(int count) {
+        RecyclerView tracks = view(R.id.player_playlist_recyclerview);
+        waitFor(() -> tracks.getChildCount() == count);
+        settle();
+        tracks.getChildAt(0).performClick();
+        waitFor(() -> PlayerBO.getInstance().isPlaying());
     }
 
     public <T extends View> T view(int id) {

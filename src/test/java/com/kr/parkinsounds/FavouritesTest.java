@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kr.parkinsounds.controller.ParkinsonSoundsBO;
 import com.kr.parkinsounds.controller.PlayerBO;
-import com.kr.parkinsounds.model.dao.SettingsDAO;
 import com.kr.parkinsounds.model.dao.TrackDAO;
 import com.kr.parkinsounds.model.domain.PlaylistType;
-import com.kr.parkinsounds.model.domain.SettingsApp;
 import com.kr.parkinsounds.view.fragment.FavoriteSongsFragment;
 import com.kr.parkinsounds.view.fragment.PlayerFreeFragment;
 
@@ -36,31 +33,16 @@ public class FavouritesTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        SettingsApp settings = new SettingsApp();
-        settings.setInitApp(true);
-        settings.setAcceptTermsApp(true);
-        new SettingsDAO().persist(settings);
+        AppHost.storeSettings(true, true, false);
         host.start();
         host.click(R.id.circle60);
         host.click(R.id.button_save_pace);
-        playFirstTrackOfTheDrawer(3);
+        host.playFirstTrack(3);
     }
 
     @After
     public void tearDown() throws Exception {
         host.close();
-    }
-
-    private void playFirstTrackOfTheDrawer(int count) {
-        RecyclerView tracks = host.view(R.id.player_playlist_recyclerview);
-        host.waitFor(() -> tracks.getChildCount() == count);
-        host.settle();
-        tracks.getChildAt(0).performClick();
-        host.waitFor(() -> PlayerBO.getInstance().isPlaying());
-    }
-
-    private Fragment shown() {
-        return host.main().getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
     private CheckBox like() {
@@ -70,7 +52,7 @@ public class FavouritesTest {
     private void openFavourites() {
         host.click(R.id.user_free_menu_button);
         host.click(R.id.button_favorite_sounds_player);
-        assertTrue(shown() instanceof FavoriteSongsFragment);
+        assertTrue(host.shown() instanceof FavoriteSongsFragment);
     }
 
     @Test
@@ -90,9 +72,9 @@ public class FavouritesTest {
 
         list.getChildAt(0).performClick();
         host.idle();
-        assertTrue(shown() instanceof PlayerFreeFragment);
+        assertTrue(host.shown() instanceof PlayerFreeFragment);
         assertEquals(PlaylistType.FAVORITE_PLAYLIST, PlayerBO.getInstance().getPlaylist().getTypePlaylist());
-        playFirstTrackOfTheDrawer(1);
+        host.playFirstTrack(1);
         assertEquals("Steady Heart", PlayerBO.getInstance().getCurrentTrack().getTrackName());
         assertTrue(like().isChecked());
 
@@ -109,7 +91,7 @@ public class FavouritesTest {
 
         host.click(R.id.favorite_sounds_play_all);
 
-        assertTrue(shown() instanceof PlayerFreeFragment);
+        assertTrue(host.shown() instanceof PlayerFreeFragment);
         assertFalse(host.main().isFinishing());
     }
 }

@@ -12,16 +12,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.kr.parkinsounds.controller.ParkinsonSoundsBO;
 import com.kr.parkinsounds.controller.PlayerBO;
 import com.kr.parkinsounds.controller.activity.MainActivity;
-import com.kr.parkinsounds.model.dao.SettingsDAO;
 import com.kr.parkinsounds.model.dao.UserDAO;
-import com.kr.parkinsounds.model.domain.SettingsApp;
 import com.kr.parkinsounds.model.domain.User;
 import com.kr.parkinsounds.view.adapter.ListAndGenreAdapter;
 import com.kr.parkinsounds.view.fragment.InstructionsFragment;
@@ -52,11 +49,7 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        SettingsApp settings = new SettingsApp();
-        settings.setInitApp(true);
-        settings.setAcceptTermsApp(true);
-        settings.setShowTutorialPace(true);
-        new SettingsDAO().persist(settings);
+        AppHost.storeSettings(true, true, true);
     }
 
     @After
@@ -64,14 +57,10 @@ public class MainScreenTest {
         host.close();
     }
 
-    private Fragment shown() {
-        return host.main().getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
     private void startPremium() {
         new UserDAO().persist(new Gson().fromJson("{\"isPremium\":true,\"pace\":90,\"display_name\":\"Ana\"}", User.class));
         activity = host.start();
-        assertTrue(shown() instanceof MainScreenFragment);
+        assertTrue(host.shown() instanceof MainScreenFragment);
     }
 
     private void broadcastNetwork(android.net.NetworkInfo network) {
@@ -102,12 +91,12 @@ public class MainScreenTest {
         startPremium();
 
         host.click(R.id.button_see_all);
-        assertTrue(shown() instanceof PlaylistFragment);
+        assertTrue(host.shown() instanceof PlaylistFragment);
         assertTrue(((RecyclerView) host.view(R.id.recycler_view_playlist)).getAdapter() instanceof ListAndGenreAdapter);
         assertEquals(activity.getString(R.string.toolbar_name), host.view(R.id.top_bar_playlist).getTransitionName());
 
         host.click(R.id.button_see_less);
-        assertTrue(shown() instanceof MainScreenFragment);
+        assertTrue(host.shown() instanceof MainScreenFragment);
     }
 
     @Test
@@ -119,7 +108,7 @@ public class MainScreenTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.waitFor(() -> new UserDAO().getUser() != null);
 
-        assertTrue(shown() instanceof PlayerFreeFragment);
+        assertTrue(host.shown() instanceof PlayerFreeFragment);
         assertFalse(new UserDAO().getUser().getIsPremium());
         assertEquals(60, new UserDAO().getUser().getPace());
         assertEquals("pace_60", ParkinsonSoundsBO.getInstance().getPlaylist().getPlaylistId());
@@ -127,20 +116,13 @@ public class MainScreenTest {
 
     @Test
     public void miniPlayerShowsThePlayingTrackOnMainAndPlaylistOnlyAndPlaysOrPauses() {
-        User user = new User();
-        user.setPace(70);
-        new UserDAO().persist(user);
-        new com.kr.parkinsounds.controller.task.GetLocalPlaylistThread().run();
+        AppHost.storeReturningUser(70);
         activity = host.start();
-        RecyclerView tracks = host.view(R.id.player_playlist_recyclerview);
-        host.waitFor(() -> tracks.getChildCount() == 3);
-        host.settle();
-        tracks.getChildAt(0).performClick();
-        host.waitFor(() -> PlayerBO.getInstance().isPlaying());
+        host.playFirstTrack(3);
         assertFalse(activity.isPlayerViewVisibility());
 
         host.click(R.id.user_free_button_spotify1);
-        assertTrue(shown() instanceof MainScreenFragment);
+        assertTrue(host.shown() instanceof MainScreenFragment);
         assertTrue(activity.isPlayerViewVisibility());
         assertEquals("Open Street", ((TextView) host.view(R.id.music_playing)).getText().toString());
         assertEquals("ParkinSounds", ((TextView) host.view(R.id.artist_playing)).getText().toString());
@@ -151,12 +133,12 @@ public class MainScreenTest {
         assertTrue(PlayerBO.getInstance().isPlaying());
 
         host.click(R.id.button_see_all);
-        assertTrue(shown() instanceof PlaylistFragment);
+        assertTrue(host.shown() instanceof PlaylistFragment);
         assertTrue(activity.isPlayerViewVisibility());
         host.click(R.id.button_see_less);
 
         host.click(R.id.button_instructions);
-        assertTrue(shown() instanceof InstructionsFragment);
+        assertTrue(host.shown() instanceof InstructionsFragment);
         assertFalse(activity.isPlayerViewVisibility());
     }
 }

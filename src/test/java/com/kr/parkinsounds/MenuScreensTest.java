@@ -6,14 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.gson.Gson;
 import com.kr.parkinsounds.controller.activity.MainActivity;
-import com.kr.parkinsounds.controller.task.GetLocalPlaylistThread;
-import com.kr.parkinsounds.model.dao.SettingsDAO;
 import com.kr.parkinsounds.model.dao.UserDAO;
-import com.kr.parkinsounds.model.domain.SettingsApp;
 import com.kr.parkinsounds.model.domain.User;
 import com.kr.parkinsounds.view.fragment.AboutFragment;
 import com.kr.parkinsounds.view.fragment.FavoriteSongsFragment;
@@ -46,11 +41,7 @@ public class MenuScreensTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        SettingsApp settings = new SettingsApp();
-        settings.setInitApp(true);
-        settings.setAcceptTermsApp(true);
-        settings.setShowTutorialPace(true);
-        new SettingsDAO().persist(settings);
+        AppHost.storeSettings(true, true, true);
     }
 
     @After
@@ -58,14 +49,10 @@ public class MenuScreensTest {
         host.close();
     }
 
-    private Fragment shown() {
-        return host.main().getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
     private void open(int menuItem, Class<?> screen, String title) {
         host.click(menuButton);
         host.click(menuItem);
-        assertTrue(screen.isInstance(shown()));
+        assertTrue(screen.isInstance(host.shown()));
         if (title != null) {
             assertEquals(title, ((TextView) host.view(R.id.titlename)).getText().toString());
             host.click(R.id.back);
@@ -73,28 +60,25 @@ public class MenuScreensTest {
             host.main().onBackPressed();
             host.idle();
         }
-        assertTrue(home.isInstance(shown()));
+        assertTrue(home.isInstance(host.shown()));
     }
 
     private void openTermsWithoutAcceptButton(int menuItem) {
         host.click(menuButton);
         host.click(menuItem);
-        assertTrue(shown() instanceof TermsScreenFragment);
+        assertTrue(host.shown() instanceof TermsScreenFragment);
         assertEquals(View.GONE, host.view(R.id.terms_accept_button).getVisibility());
         host.click(R.id.back);
-        assertTrue(home.isInstance(shown()));
+        assertTrue(home.isInstance(host.shown()));
     }
 
     @Test
     public void eachScreenOfThePlayerMenuOpensWithItsTitleAndReturnsToThePlayer() {
-        new GetLocalPlaylistThread().run();
-        User user = new User();
-        user.setPace(60);
-        new UserDAO().persist(user);
+        AppHost.storeReturningUser(60);
         menuButton = R.id.user_free_menu_button;
         home = PlayerFreeFragment.class;
         MainActivity activity = host.start();
-        assertTrue(shown() instanceof PlayerFreeFragment);
+        assertTrue(host.shown() instanceof PlayerFreeFragment);
 
         open(R.id.button_player_instructions, InstructionsFragment.class, activity.getString(R.string.instructions));
         open(R.id.button_payer_about_parkinsounds, AboutFragment.class, activity.getString(R.string.about_parkinsounds));
@@ -111,7 +95,7 @@ public class MenuScreensTest {
         menuButton = R.id.main_menu_button;
         home = MainScreenFragment.class;
         MainActivity activity = host.start();
-        assertTrue(shown() instanceof MainScreenFragment);
+        assertTrue(host.shown() instanceof MainScreenFragment);
         assertEquals("Ana", ((TextView) host.view(R.id.menu_user_name)).getText().toString());
 
         open(R.id.button_instructions, InstructionsFragment.class, activity.getString(R.string.instructions));

@@ -18,14 +18,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.kr.parkinsounds.component.MetronomeComponent;
 import com.kr.parkinsounds.controller.PlayerBO;
 import com.kr.parkinsounds.controller.activity.MainActivity;
 import com.kr.parkinsounds.model.dao.LocalFileDAO;
-import com.kr.parkinsounds.model.dao.SettingsDAO;
-import com.kr.parkinsounds.model.domain.SettingsApp;
 import com.kr.parkinsounds.util.Utils;
 
 import org.junit.After;
@@ -52,18 +48,11 @@ public class PlaybackTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        SettingsApp settings = new SettingsApp();
-        settings.setInitApp(true);
-        settings.setAcceptTermsApp(true);
-        new SettingsDAO().persist(settings);
+        AppHost.storeSettings(true, true, false);
         activity = host.start();
         host.click(R.id.circle60);
         host.click(R.id.button_save_pace);
-        RecyclerView tracks = host.view(R.id.player_playlist_recyclerview);
-        host.waitFor(() -> tracks.getChildCount() == 3);
-        host.settle();
-        tracks.getChildAt(0).performClick();
-        host.waitFor(() -> PlayerBO.getInstance().isPlaying());
+        host.playFirstTrack(3);
     }
 
     @After

@@ -16,7 +16,6 @@ import com.kr.parkinsounds.controller.PlayerBO;
 import com.kr.parkinsounds.controller.activity.MainActivity;
 import com.kr.parkinsounds.model.dao.SettingsDAO;
 import com.kr.parkinsounds.model.dao.UserDAO;
-import com.kr.parkinsounds.model.domain.SettingsApp;
 import com.kr.parkinsounds.view.fragment.PlayerFreeFragment;
 import com.kr.parkinsounds.view.fragment.SaveYourPaceFragment;
 
@@ -42,10 +41,7 @@ public class SavePaceTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        SettingsApp settings = new SettingsApp();
-        settings.setInitApp(true);
-        settings.setAcceptTermsApp(true);
-        new SettingsDAO().persist(settings);
+        AppHost.storeSettings(true, true, false);
         activity = host.start();
         assertTrue(activity.getFrag() instanceof SaveYourPaceFragment);
     }

@@ -6,12 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.kr.parkinsounds.controller.PlayerBO;
 import com.kr.parkinsounds.controller.activity.MainActivity;
-import com.kr.parkinsounds.model.dao.SettingsDAO;
-import com.kr.parkinsounds.model.domain.SettingsApp;
 import com.kr.parkinsounds.model.domain.Track;
 
 import org.junit.Test;
@@ -43,20 +39,13 @@ public class StartApp {
         AppHost host = new AppHost();
         String pace = System.getProperty("start.pace");
         if (pace != null) {
-            SettingsApp settings = new SettingsApp();
-            settings.setInitApp(true);
-            settings.setAcceptTermsApp(true);
-            new SettingsDAO().persist(settings);
+            AppHost.storeSettings(true, true, false);
         }
         MainActivity activity = host.start();
         if (pace != null) {
             host.click(activity.getResources().getIdentifier("circle" + pace, "id", activity.getPackageName()));
             host.click(R.id.button_save_pace);
-            RecyclerView tracks = host.view(R.id.player_playlist_recyclerview);
-            host.waitFor(() -> tracks.getChildCount() > 0);
-            host.settle();
-            tracks.getChildAt(0).performClick();
-            host.waitFor(() -> PlayerBO.getInstance().isPlaying());
+            host.playFirstTrack(3);
             Track track = PlayerBO.getInstance().getCurrentTrack();
             System.out.println("Playing: " + track.getTrackName() + " - " + track.getArtists() + " (" + track.getTrackUri() + ")");
         }

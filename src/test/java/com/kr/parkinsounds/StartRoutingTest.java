@@ -9,13 +9,9 @@ import android.view.View;
 import com.kr.parkinsounds.controller.ParkinsonSoundsBO;
 import com.kr.parkinsounds.controller.PlayerBO;
 import com.kr.parkinsounds.controller.activity.MainActivity;
-import com.kr.parkinsounds.controller.task.GetLocalPlaylistThread;
 import com.kr.parkinsounds.model.dao.PlaylistDAO;
 import com.kr.parkinsounds.model.dao.SettingsDAO;
 import com.kr.parkinsounds.model.dao.TrackDAO;
-import com.kr.parkinsounds.model.dao.UserDAO;
-import com.kr.parkinsounds.model.domain.SettingsApp;
-import com.kr.parkinsounds.model.domain.User;
 import com.kr.parkinsounds.view.fragment.PlayerFreeFragment;
 import com.kr.parkinsounds.view.fragment.SaveYourPaceFragment;
 import com.kr.parkinsounds.view.fragment.SplashFragment;
@@ -51,14 +47,6 @@ public class StartRoutingTest {
         host.close();
     }
 
-    private static void storeSettings(boolean initApp, boolean acceptTerms, boolean paceTutorialDone) {
-        SettingsApp settings = new SettingsApp();
-        settings.setInitApp(initApp);
-        settings.setAcceptTermsApp(acceptTerms);
-        settings.setShowTutorialPace(paceTutorialDone);
-        new SettingsDAO().persist(settings);
-    }
-
     @Test
     public void freshInstallShowsSplashAndImportsTheBundledPlaylists() throws Exception {
         MainActivity activity = host.start();
@@ -70,7 +58,7 @@ public class StartRoutingTest {
 
     @Test
     public void startedAppWithTermsPendingShowsTermsWithTheAcceptButton() {
-        storeSettings(true, false, true);
+        AppHost.storeSettings(true, false, true);
 
         MainActivity activity = host.start();
 
@@ -81,18 +69,14 @@ public class StartRoutingTest {
 
     @Test
     public void acceptedTermsWithoutUserShowSavePace() {
-        storeSettings(true, true, true);
+        AppHost.storeSettings(true, true, true);
 
         assertTrue(host.start().getFrag() instanceof SaveYourPaceFragment);
     }
 
     @Test
     public void userWithPaceAndTutorialDoneGetsTheFreePlayerOnThePacePlaylistAndMetronome() {
-        new GetLocalPlaylistThread().run();
-        User user = new User();
-        user.setPace(80);
-        new UserDAO().persist(user);
-        storeSettings(true, true, true);
+        AppHost.storeReturningUser(80);
 
         MainActivity activity = host.start();
 

@@ -2,7 +2,6 @@ package com.kr.parkinsounds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,17 +12,11 @@ import android.hardware.SensorManager;
 import android.speech.RecognizerIntent;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.kr.parkinsounds.controller.ParkinsonSoundsBO;
 import com.kr.parkinsounds.controller.PlayerBO;
 import com.kr.parkinsounds.controller.activity.MainActivity;
-import com.kr.parkinsounds.controller.task.GetLocalPlaylistThread;
-import com.kr.parkinsounds.model.dao.SettingsDAO;
 import com.kr.parkinsounds.model.dao.UserDAO;
-import com.kr.parkinsounds.model.domain.SettingsApp;
 import com.kr.parkinsounds.model.domain.Track;
-import com.kr.parkinsounds.model.domain.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,25 +48,13 @@ public class VoiceCommandsTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        SettingsApp settings = new SettingsApp();
-        settings.setInitApp(true);
-        settings.setAcceptTermsApp(true);
-        settings.setShowTutorialPace(true);
-        new SettingsDAO().persist(settings);
-        new GetLocalPlaylistThread().run();
-        User user = new User();
-        user.setPace(60);
-        new UserDAO().persist(user);
+        AppHost.storeReturningUser(60);
         SensorManager sensors = (SensorManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
 
         activity = host.start();
-        RecyclerView tracks = host.view(R.id.player_playlist_recyclerview);
-        host.waitFor(() -> tracks.getChildCount() == 3);
-        host.settle();
-        tracks.getChildAt(0).performClick();
-        host.waitFor(() -> PlayerBO.getInstance().isPlaying());
+        host.playFirstTrack(3);
     }
 
     @After
