@@ -71,32 +71,40 @@ public class MainScreenTest {
     }
 
     @Test
-    public void connectionStateShowsTheNoNetworkViewAndDisablesSearch() {
-        startPremium();
-        assertEquals(View.GONE, host.view(R.id.no_conecction_screen_layout).getVisibility());
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public void connectionTestAtStartAndConnectivityChangesShowTheNoNetworkViewAndDisableSearch() {
+        ConnectivityManager connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
-
-        broadcastNetwork(null);
-        assertEquals(View.VISIBLE, host.view(R.id.no_conecction_screen_layout).getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        startPremium();
+        host.waitFor(() -> host.view(R.id.no_conecction_screen_layout).getVisibility() == View.VISIBLE);
         assertFalse(host.view(R.id.main_search_button).isEnabled());
 
         broadcastNetwork(network);
         assertEquals(View.GONE, host.view(R.id.no_conecction_screen_layout).getVisibility());
         assertTrue(host.view(R.id.main_search_button).isEnabled());
+
+        broadcastNetwork(null);
+        assertEquals(View.VISIBLE, host.view(R.id.no_conecction_screen_layout).getVisibility());
     }
 
     @Test
-    public void seeAllOpensThePlaylistScreenAndSeeLessReturns() {
+    public void seeAllOpensThePlaylistScreenWhoseMenuNavigatesAndSeeLessReturns() {
         startPremium();
 
         host.click(R.id.button_see_all);
         assertTrue(host.shown() instanceof PlaylistFragment);
         assertTrue(((RecyclerView) host.view(R.id.recycler_view_playlist)).getAdapter() instanceof ListAndGenreAdapter);
         assertEquals(activity.getString(R.string.toolbar_name), host.view(R.id.top_bar_playlist).getTransitionName());
-
         host.click(R.id.button_see_less);
         assertTrue(host.shown() instanceof MainScreenFragment);
+
+        host.click(R.id.button_see_all);
+        host.click(R.id.main_menu_button);
+        host.click(R.id.button_instructions);
+        assertTrue(host.shown() instanceof InstructionsFragment);
+        host.click(R.id.back);
+        assertTrue(host.shown() instanceof PlaylistFragment);
     }
 
     @Test
