@@ -34,7 +34,7 @@ import java.util.Arrays;
 
 /**
  * J8: a shake in the free player pauses it, asks for a command and opens the speech recognizer,
- * whose result drives the player.
+ * whose result drives the player. The commands are said as the Voice commands screen names them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCommandsTest {
@@ -92,7 +92,7 @@ public class VoiceCommandsTest {
 
     @Test
     public void shakeAsksForACommandAndNextSkipsToTheNextTrack() {
-        say("다음");
+        say(activity.getString(R.string.voice_screen_next));
 
         assertEquals("어떻게 도와 드릴까요?", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().get(0));
         host.waitFor(() -> PlayerBO.getInstance().isPlaying());
@@ -101,7 +101,7 @@ public class VoiceCommandsTest {
 
     @Test
     public void aPaceCommandSwitchesPacePlaylistAndTracks() {
-        say("90 bpm");
+        say(activity.getString(R.string.voice_screen_bpm_90));
 
         host.waitFor(() -> {
             Track first = PlayerBO.getInstance().getTracks().isEmpty() ? null : PlayerBO.getInstance().getTracks().get(0);
