@@ -17,20 +17,20 @@ public final class ImageUtil {
     }
 
     /**
-     * @param image a URL or a drawable resource id
+     * Center-cropped.
      */
     public static void load(Context context, Object image, ImageView imageView, int placeholder) {
-        if (context == null || imageView == null) {
-            return;
-        }
-        Glide.with(context).load(image).placeholder(placeholder).error(placeholder).centerCrop().into(imageView);
+        load(context, image, imageView, false, placeholder, true);
     }
 
-    public static void load(Context context, String url, ImageView imageView, boolean circle, int placeholder, boolean centerCrop) {
+    /**
+     * @param image a URL or a drawable resource id
+     */
+    public static void load(Context context, Object image, ImageView imageView, boolean circle, int placeholder, boolean centerCrop) {
         if (context == null || imageView == null) {
             return;
         }
-        RequestBuilder<?> builder = Glide.with(context).load(url).placeholder(placeholder).error(placeholder);
+        RequestBuilder<?> builder = Glide.with(context).load(image).placeholder(placeholder).error(placeholder);
         if (centerCrop) {
             builder = builder.apply(RequestOptions.centerCropTransform());
         }
