@@ -130,6 +130,19 @@ public class AppHost {
      * Taps the first track of the free player's track drawer once it lists the count given, and
      * waits until it plays.
      */
+    /**
+     * A user past onboarding and the pace tutorial saves the pace (40 to 140, in tens) and plays the
+     * first of its three tracks.
+     */
+    public MainActivity startPlayingAtPace(int pace) {
+        storeSettings(true, true, false);
+        MainActivity started = start();
+        click(started.getResources().getIdentifier("circle" + pace, "id", started.getPackageName()));
+        click(R.id.button_save_pace);
+        playFirstTrack(3);
+        return started;
+    }
+
     public void playFirstTrack(int count) {
         RecyclerView tracks = view(R.id.player_playlist_recyclerview);
         waitFor(() -> tracks.getChildCount() == count);

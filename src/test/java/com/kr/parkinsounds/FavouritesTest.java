@@ -33,11 +33,7 @@ public class FavouritesTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        AppHost.storeSettings(true, true, false);
-        host.start();
-        host.click(R.id.circle60);
-        host.click(R.id.button_save_pace);
-        host.playFirstTrack(3);
+        host.startPlayingAtPace(60);
     }
 
     @After

@@ -48,11 +48,7 @@ public class PlaybackTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        AppHost.storeSettings(true, true, false);
-        activity = host.start();
-        host.click(R.id.circle60);
-        host.click(R.id.button_save_pace);
-        host.playFirstTrack(3);
+        activity = host.startPlayingAtPace(60);
     }
 
     @After

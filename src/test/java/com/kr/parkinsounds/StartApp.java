@@ -38,14 +38,8 @@ public class StartApp {
     public void start() throws Exception {
         AppHost host = new AppHost();
         String pace = System.getProperty("start.pace");
+        MainActivity activity = pace == null ? host.start() : host.startPlayingAtPace(Integer.parseInt(pace));
         if (pace != null) {
-            AppHost.storeSettings(true, true, false);
-        }
-        MainActivity activity = host.start();
-        if (pace != null) {
-            host.click(activity.getResources().getIdentifier("circle" + pace, "id", activity.getPackageName()));
-            host.click(R.id.button_save_pace);
-            host.playFirstTrack(3);
             Track track = PlayerBO.getInstance().getCurrentTrack();
             System.out.println("Playing: " + track.getTrackName() + " - " + track.getArtists() + " (" + track.getTrackUri() + ")");
         }
