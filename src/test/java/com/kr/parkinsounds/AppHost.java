@@ -22,9 +22,11 @@ import com.kr.parkinsounds.controller.activity.MainActivity;
 import com.kr.parkinsounds.controller.player.service.MusicService;
 import com.kr.parkinsounds.controller.task.GetLocalPlaylistThread;
 import com.kr.parkinsounds.model.dao.ConfAppFreeDAO;
+import com.kr.parkinsounds.model.dao.LocalFileDAO;
 import com.kr.parkinsounds.model.dao.SettingsDAO;
 import com.kr.parkinsounds.model.dao.UserDAO;
 import com.kr.parkinsounds.model.domain.SettingsApp;
+import com.kr.parkinsounds.model.domain.Track;
 import com.kr.parkinsounds.model.domain.User;
 import com.kr.parkinsounds.model.persistence.DataBaseManager;
 import com.kr.parkinsounds.stub.TrackServer;
@@ -127,10 +129,6 @@ public class AppHost {
     }
 
     /**
-     * Taps the first track of the free player's track drawer once it lists the count given, and
-     * waits until it plays.
-     */
-    /**
      * A user past onboarding and the pace tutorial saves the pace (40 to 140, in tens) and plays the
      * first of its three tracks.
      */
@@ -143,12 +141,35 @@ public class AppHost {
         return started;
     }
 
+    /**
+     * Taps the first track of the free player's track drawer once it lists the count given, and
+     * waits until it plays with the whole list downloaded.
+     */
     public void playFirstTrack(int count) {
         RecyclerView tracks = view(R.id.player_playlist_recyclerview);
         waitFor(() -> tracks.getChildCount() == count);
         settle();
         tracks.getChildAt(0).performClick();
-        waitFor(() -> PlayerBO.getInstance().isPlaying());
+        waitUntilDownloadedAndPlaying();
+    }
+
+    /**
+     * Waits until every track of the player's list is downloaded and handed to the player, and the
+     * current one plays. The downloads run on real threads while the looper's clock is virtual, so
+     * a test that idles through a track or counts metronome ticks must not start before them.
+     */
+    public void waitUntilDownloadedAndPlaying() {
+        LocalFileDAO files = new LocalFileDAO();
+        waitFor(() -> {
+            for (Track track : PlayerBO.getInstance().getTracks()) {
+                if (files.getLocalFileByUrl(track.getTrackUri()) == null) {
+                    return false;
+                }
+            }
+            // Read after the files: an idle pool has also finished handing them to the player.
+            return !busy(pools()) && PlayerBO.getInstance().isPlaying()
+                    && !players.isEmpty() && players.get(players.size() - 1).isPlaying();
+        });
     }
 
     public <T extends View> T view(int id) {
@@ -228,6 +249,17 @@ public class AppHost {
      * the next one.
      */
     private void drainBackgroundWork() throws Exception {
+        List<ThreadPoolExecutor> pools = pools();
+        long end = System.currentTimeMillis() + 5000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            quiet = busy(pools) ? 0 : quiet + 1;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+
+    private static List<ThreadPoolExecutor> pools() throws Exception {
         List<ThreadPoolExecutor> pools = new ArrayList<>();
         for (Field field : ThreadPoolManager.class.getDeclaredFields()) {
             if (ExecutorService.class.isAssignableFrom(field.getType())) {
@@ -235,17 +267,15 @@ public class AppHost {
                 pools.add((ThreadPoolExecutor) field.get(ThreadPoolManager.getInstance()));
             }
         }
-        long end = System.currentTimeMillis() + 5000;
-        int quiet = 0;
-        while (quiet < 3 && System.currentTimeMillis() < end) {
-            boolean busy = false;
-            for (ThreadPoolExecutor pool : pools) {
-                busy |= pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
-            }
-            quiet = busy ? 0 : quiet + 1;
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
+        return pools;
+    }
+
+    private static boolean busy(List<ThreadPoolExecutor> pools) {
+        boolean busy = false;
+        for (ThreadPoolExecutor pool : pools) {
+            busy |= pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
         }
+        return busy;
     }
 
     /**

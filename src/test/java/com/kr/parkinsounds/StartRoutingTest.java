@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.kr.parkinsounds.controller.ParkinsonSoundsBO;
-import com.kr.parkinsounds.controller.PlayerBO;
 import com.kr.parkinsounds.controller.activity.MainActivity;
 import com.kr.parkinsounds.model.dao.PlaylistDAO;
 import com.kr.parkinsounds.model.dao.SettingsDAO;
@@ -83,7 +82,7 @@ public class StartRoutingTest {
         assertTrue(activity.getFrag() instanceof PlayerFreeFragment);
         assertEquals("80", ParkinsonSoundsBO.getInstance().getPlaylist().getSnapshotId());
         host.click(R.id.play_pause_button);
-        host.waitFor(() -> PlayerBO.getInstance().isPlaying());
+        host.waitUntilDownloadedAndPlaying();
         int ticks = ShadowToneGenerator.getPlayedTones().size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(4, ShadowToneGenerator.getPlayedTones().size() - ticks);
