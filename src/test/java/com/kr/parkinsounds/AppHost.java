@@ -245,6 +245,15 @@ public class AppHost {
     }
 
     /**
+     * Idles until the app's thread pools are seen without a download or lookup three checks in a
+     * row, for at most ten seconds.
+     */
+    public void waitForBackgroundWork() {
+        int[] quiet = {0};
+        waitFor(() -> (quiet[0] = busy(pools()) ? 0 : quiet[0] + 1) >= 3);
+    }
+
+    /**
      * Waits until the app's thread pools are idle, so no download or lookup of this run reaches
      * the next one.
      */

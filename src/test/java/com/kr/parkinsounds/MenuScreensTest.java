@@ -3,10 +3,12 @@ package com.kr.parkinsounds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.kr.parkinsounds.controller.Frags;
 import com.kr.parkinsounds.controller.activity.MainActivity;
 import com.kr.parkinsounds.model.dao.UserDAO;
 import com.kr.parkinsounds.model.domain.User;
@@ -87,6 +89,20 @@ public class MenuScreensTest {
         open(R.id.button_favorite_sounds_player, FavoriteSongsFragment.class, null);
         openTermsWithoutAcceptButton(R.id.button_player_terms_and_conditions);
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void aScreenShownAgainWhileItIsShownStaysShown() {
+        AppHost.storeReturningUser(60);
+        MainActivity activity = host.start();
+        host.click(R.id.user_free_menu_button);
+        host.click(R.id.button_payer_about_parkinsounds);
+
+        activity.showFragment(Frags.ABOUT, true, (Bundle) null);
+        host.idle();
+
+        assertTrue(host.shown() instanceof AboutFragment);
+        assertEquals(activity.getString(R.string.about_parkinsounds), ((TextView) host.view(R.id.titlename)).getText().toString());
     }
 
     @Test

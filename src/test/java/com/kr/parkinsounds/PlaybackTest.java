@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -91,6 +92,16 @@ public class PlaybackTest {
         assertTrue(PlayerBO.getInstance().isPlayingOrPause());
         host.click(R.id.play_pause_button);
         assertTrue(PlayerBO.getInstance().isPlaying());
+    }
+
+    @Test
+    public void aPlayerErrorStopsTheTrackAndTheMetronome() {
+        MediaPlayer player = host.players.get(host.players.size() - 1);
+        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        host.idle();
+
+        assertFalse(PlayerBO.getInstance().isPlaying());
+        assertFalse(MetronomeComponent.getInstance().isBeatRuning());
     }
 
     @Test

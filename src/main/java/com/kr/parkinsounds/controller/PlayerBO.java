@@ -175,8 +175,9 @@ public class PlayerBO implements MediaCallback {
     public void startPlayList(Playlist playlist, List<Track> tracks, int bpm) {
 
         // A non-empty list that is fully contained in the current tracks changes nothing, and the
-        // service is not told. A null or empty list always replaces the current one.
-        if(tracks != null && !tracks.isEmpty() && this.tracks.containsAll(tracks)){
+        // service is not told. A null or empty list always replaces the current one, and so does
+        // any list after a null one.
+        if(tracks != null && !tracks.isEmpty() && this.tracks != null && this.tracks.containsAll(tracks)){
             WrapperLog.error("Error: player contains All tracks", getClass(), "startPlayList");
             return;
         }
@@ -285,7 +286,9 @@ public class PlayerBO implements MediaCallback {
         ParkinSoundsApplication.getContext().stopService(intent);
 
         observers.clear();
-        tracks.clear();
+        if (tracks != null) {
+            tracks.clear();
+        }
         clearInstance();
     }
 

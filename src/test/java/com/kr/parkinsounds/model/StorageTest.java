@@ -3,12 +3,17 @@ package com.kr.parkinsounds.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.j256.ormlite.dao.Dao;
 import com.kr.parkinsounds.model.dao.PlaylistDAO;
 import com.kr.parkinsounds.model.dao.TrackDAO;
 import com.kr.parkinsounds.model.dao.UserDAO;
 import com.kr.parkinsounds.model.domain.Playlist;
 import com.kr.parkinsounds.model.domain.Track;
 import com.kr.parkinsounds.model.domain.User;
+import com.kr.parkinsounds.model.persistence.DataBaseHelper;
 
 import com.kr.parkinsounds.AppHost;
 
@@ -16,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -52,6 +58,29 @@ public class StorageTest {
         assertEquals(1, dao.getAllObjects().size());
         assertEquals(row, dao.getLikeTrack(row));
         assertEquals(1, dao.getTracksFromLike(true).size());
+    }
+
+    @Test
+    public void aVersion1DatabaseGainsTheTrackColumnsAddedSince() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("parkin_sounds.sqlite");
+        SQLiteDatabase old = app.openOrCreateDatabase("parkin_sounds.sqlite", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE `track` (`id_entity` INTEGER PRIMARY KEY AUTOINCREMENT, `playlist_tracks` VARCHAR,"
+                + " `albumId` VARCHAR, `albumName` VARCHAR, `like` BOOLEAN, `albumUri` VARCHAR, `albumType` VARCHAR,"
+                + " `artists` VARCHAR, `albumImage` VARCHAR, `durationMs` INTEGER, `trackHref` VARCHAR, `trackId` VARCHAR,"
+                + " `trackName` VARCHAR, `trackType` VARCHAR, `trackUri` VARCHAR, `playlistAddedBy` VARCHAR,"
+                + " `playlistAddedType` VARCHAR, `playlistAddedUri` VARCHAR, `trackTempo` VARCHAR)");
+        old.setVersion(1);
+        old.close();
+
+        DataBaseHelper helper = new DataBaseHelper(app);
+        Dao<Track, ?> dao = helper.getDAO(Track.class);
+        Track track = new Track();
+        track.setTrackId("t1");
+        track.setLikeSpotify(true);
+        dao.create(track);
+        assertEquals(1, dao.queryForEq("like1", true).size());
+        helper.close();
     }
 
     @Test

@@ -226,8 +226,9 @@ public abstract class AbstractCompatActivity extends AppCompatActivity implement
 		if (listener == null)
 			return;
 		// verifica se todas as permissões foram concedidas.
-		boolean granted = true;
-		// An empty results array leaves granted true. One denied entry is enough to report false.
+		// An empty results array, from an interrupted request, grants nothing. One denied entry is
+		// enough to report false.
+		boolean granted = results.length > 0;
 		for (int result : results) {
 			if (result != PackageManager.PERMISSION_GRANTED) {
 				granted = false;
@@ -276,9 +277,11 @@ public abstract class AbstractCompatActivity extends AppCompatActivity implement
 
 		if (fragMan != null) {
 			final FragmentTransaction ft;
-			getFragmentManager().executePendingTransactions();
+			// The removal runs now, after what is pending, so a lookup by tag right after it no
+			// longer finds the removed fragment as added.
+			fragMan.executePendingTransactions();
 			ft = fragMan.beginTransaction();
-			ft.remove(frag).commitAllowingStateLoss();
+			ft.remove(frag).commitNowAllowingStateLoss();
 		}
 	}
 

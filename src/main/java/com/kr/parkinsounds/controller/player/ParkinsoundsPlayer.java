@@ -19,6 +19,7 @@ import com.kr.parkinsounds.log.WrapperLog;
 import com.kr.parkinsounds.model.domain.Track;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,12 +51,13 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
 
     private State mState = State.Retrieving;
 
-    // Track URI -> local path of the downloaded file
-    private Map<String, String> songs = new HashMap<>();
+    // Track URI -> local path of the downloaded file. Download threads write it while the UI thread
+    // reads it.
+    private Map<String, String> songs = Collections.synchronizedMap(new HashMap<String, String>());
 
     /**
      * Pending request: the URI to play and whether to play it once its download finishes. A pause
-     * during buffering clears both.
+     * during buffering clears both, and a pause during the download clears the flag.
      */
     private boolean mStartPlayingAfterRetrieve;
 
@@ -107,11 +109,11 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
     }
 
     /**
-     * While buffering, the request is only recorded and nothing else happens.
+     * While buffering or downloading, the request is only recorded and nothing else happens.
      */
     private void processPlayRequest() {
 
-        if (mState == State.BUFFERING) {
+        if (mState == State.BUFFERING || (mState == State.PAUSED && mPlayer == null)) {
             mStartPlayingAfterRetrieve = true;
             return;
         }
@@ -143,7 +145,8 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
 
             metronomeComponent.start();
         }
-        // Runs for every state except BUFFERING, so in the PAUSED branch start() is reached twice.
+        // Runs unless the request was only recorded above, so in the PAUSED branch start() is
+        // reached twice.
         if (metronomeComponent != null) {
             metronomeComponent.start();
         }
@@ -171,15 +174,18 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
             // to preparing it.
             relaxResources(false);
 
+        } else if (mState == State.PAUSED) {
+            // A track still downloading no longer starts once retrieved.
+            mStartPlayingAfterRetrieve = false;
         }
-        // Any state other than PAUSED is reported as playing.
+        // Only a track that still plays is reported as playing; a stopped player is not.
         if (listener != null) {
-            listener.onPlaybackChanged((mState == State.PAUSED)
-                    ? PlaybackState.STATE_PAUSED : PlaybackState.STATE_PLAYING);
+            listener.onPlaybackChanged(isPlaying()
+                    ? PlaybackState.STATE_PLAYING : PlaybackState.STATE_PAUSED);
         }
 
         if (metronomeComponent != null) {
-            if (mState == State.PAUSED) {
+            if (!isPlaying()) {
                 metronomeComponent.stop();
             } else {
                 metronomeComponent.start();
@@ -275,8 +281,12 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
             }
 
         } catch (IOException ex) {
-            // If setDataSource throws, the state stays at the STOPPED set on entry.
+            // If setDataSource throws, the state stays at the STOPPED set on entry and the
+            // listener is told.
             WrapperLog.error("Error: " + ex.getMessage(),  getClass(), "playNextSong");
+            if (listener != null) {
+                listener.onError("Error: " + ex.getMessage());
+            }
         }
     }
 
@@ -525,8 +535,9 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
 
     @Override
     public void playSong() {
-        // Acts as a toggle: PAUSED or STOPPED plays, any other state pauses.
-        if (mState == State.PAUSED || mState == State.STOPPED) {
+        // Acts as a toggle: PAUSED or STOPPED plays, any other state pauses. A track downloading to
+        // play once retrieved counts as playing, so the toggle cancels that.
+        if ((mState == State.PAUSED && !mStartPlayingAfterRetrieve) || mState == State.STOPPED) {
             processPlayRequest();
         } else {
             processPauseRequest();
@@ -631,11 +642,15 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
 
         songs.put(url, path);
 
-        int size = songs.size();
-
-        // Download the next track of the playlist
-        if(size < tracks.size()){
-            ThreadPoolManager.getInstance().startThreadsTacks(new DownloadThread(tracks.get(size), this));
+        // Download the next track of the playlist that is not downloaded yet, whatever order the
+        // tracks were played in. There is no list before a playlist starts.
+        if (tracks != null) {
+            for (Track next : tracks) {
+                if (!songs.containsKey(next.getTrackUri())) {
+                    ThreadPoolManager.getInstance().startThreadsTacks(new DownloadThread(next, this));
+                    break;
+                }
+            }
         }
 
         // Only the download matching the pending URI starts playback, and it is posted to the

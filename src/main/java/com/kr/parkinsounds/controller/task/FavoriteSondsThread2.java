@@ -2,16 +2,20 @@ package com.kr.parkinsounds.controller.task;
 
 import android.os.Handler;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.kr.parkinsounds.log.WrapperLog;
 import com.kr.parkinsounds.model.dao.TrackFavDAO;
 import com.kr.parkinsounds.model.domain.Track;
+import com.kr.parkinsounds.model.domain.Tracksss;
 import com.kr.parkinsounds.view.listener.IFavoriteSounds;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Runs TrackFavDAO.getTracksFromLike off the main thread; the listener is called, with an empty
- * list, only when that fails.
+ * Runs TrackFavDAO.getTracksFromLike off the main thread and hands the liked tracks to the
+ * listener, or an empty list when that fails.
  */
 public class FavoriteSondsThread2 extends Thread {
 
@@ -34,11 +38,15 @@ public class FavoriteSondsThread2 extends Thread {
     try {
       TrackFavDAO dao = new TrackFavDAO();
 
-      dao.getTracksFromLike(true);
+      final List<Tracksss> likes = dao.getTracksFromLike(true);
+      // Track holds every field of Tracksss under the same names, so each row is copied through
+      // its JSON form.
+      final List<Track> tracks = new Gson().fromJson(new Gson().toJson(likes), new TypeToken<List<Track>>() {}.getType());
 
       handler.post(new Runnable() {
         @Override
         public void run() {
+          listener.updateSounds(tracks);
         }
       });
     } catch (final Exception e) {

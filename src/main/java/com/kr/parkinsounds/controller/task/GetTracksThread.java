@@ -52,6 +52,7 @@ public class GetTracksThread extends Thread {
 				if (trackList == null || trackList.isEmpty()){
 					WrapperLog.error("There are no tracks to playlist in DB", getClass(), "run");
 				}
+				resultSuccess(trackList);
 
 				
 			}else{

@@ -1,7 +1,6 @@
 package com.kr.parkinsounds.model.dao;
 
 import com.j256.ormlite.dao.Dao;
-import com.kr.parkinsounds.model.domain.Track;
 import com.kr.parkinsounds.model.domain.Tracksss;
 
 import java.sql.SQLException;
@@ -68,7 +67,7 @@ public class TrackFavDAO extends GenericDAO {
 	}
 
 	public void clearTable() throws SQLException {
-		dbManager.clearTable(Track.class);
+		dbManager.clearTable(Tracksss.class);
 	}
 
 	/**

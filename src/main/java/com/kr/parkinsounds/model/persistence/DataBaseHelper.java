@@ -46,9 +46,9 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase android, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         WrapperLog.info("oldVersion: " + oldVersion + " newVersion: " + newVersion, DataBaseHelper.class, "onUpgrade");
-        // Only databases coming from version 2 get the three extra track columns. ALTER TABLE ADD
+        // Databases from before version 3 get the three extra track columns. ALTER TABLE ADD
         // COLUMN fails if a column already exists.
-        if (oldVersion == 2) {
+        if (oldVersion < 3) {
             Dao<Track, ?> dao;
             try {
                 dao = getDAO(Track.class);

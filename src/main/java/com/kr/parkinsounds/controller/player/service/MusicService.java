@@ -69,8 +69,8 @@ public class MusicService extends Service implements MediaCallback, AudioManager
         if (tm != null) {
             tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
-        // Focus is requested once for the service's lifetime. Only a permanent loss while playing
-        // pauses (see onAudioFocusChange).
+        // Focus is requested once for the service's lifetime and abandoned in onDestroy. Only a
+        // permanent loss while playing pauses (see onAudioFocusChange).
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
@@ -307,6 +307,8 @@ public class MusicService extends Service implements MediaCallback, AudioManager
                 // LISTEN_NONE unregisters the same listener instance registered in onCreate.
                 tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             }
+            // The focus requested in onCreate is given back with this listener.
+            ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(this);
         } catch (Exception e) {
             WrapperLog.error("Error: " + e, this.getClass(), "onDestroy");
         }

@@ -470,9 +470,11 @@ public class NotificationMusicManager {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         builder.setLargeIcon(resource);
-                        // The builder is reposted under the shared id whenever the image arrives,
-                        // so it replaces whatever notification is showing at that moment.
-                        mNotificationManager.notify(NOTIFICATION_ID, builder.build());
+                        // The builder is reposted under the shared id only while the notification
+                        // still shows its track, so late artwork revives or overwrites nothing.
+                        if (isShowing(track)) {
+                            mNotificationManager.notify(NOTIFICATION_ID, builder.build());
+                        }
                     }
                 });
     }
@@ -489,12 +491,23 @@ public class NotificationMusicManager {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // Same as the compat variant: sets the artwork and then replaces the
-                        // current notification.
+                        // current notification while it still shows this track.
                         builder.setLargeIcon(resource);
 
-                        mNotificationManager.notify(NOTIFICATION_ID, builder.build());
+                        if (isShowing(track)) {
+                            mNotificationManager.notify(NOTIFICATION_ID, builder.build());
+                        }
                     }
                 });
+    }
+
+    /**
+     * True while the notification is up and the track is still the one playing, as the list's
+     * current track or the apple track.
+     */
+    private boolean isShowing(Track track) {
+        return mStarted && (track.equals(PlayerBO.getInstance().getCurrentTrack())
+                || track.equals(PlayerBO.getInstance().getAppleTrack()));
     }
 
     /**
