@@ -102,7 +102,9 @@ public final class ProportionalLayout {
 		}
 
 		// seta o valor do display do emulador
-		initParamScreen(context, widthDisplay, heightDisplay);
+		// The design sizes go in portrait form, so sizes already swapped for landscape are not
+		// swapped again.
+		initParamScreen(context, Math.min(widthDisplay, heightDisplay), Math.max(widthDisplay, heightDisplay));
 
 		// seta a quantidade de altura e largura na tela.
 		initParamDisplayMetrics(context);
@@ -431,7 +433,7 @@ public final class ProportionalLayout {
 		if (view.getParent() instanceof ViewPager && params instanceof ViewPager.LayoutParams) {
 			ViewPager.LayoutParams paramsPager = (ViewPager.LayoutParams) params;
 			if (isNotWrapOrMatchContent(paramsPager.width)) {
-				paramsPager.width = propHeight(paramsPager.width);
+				paramsPager.width = propWidth(paramsPager.width);
 			}
 
 			if (isNotWrapOrMatchContent(paramsPager.height)) {
@@ -443,7 +445,7 @@ public final class ProportionalLayout {
 			// Scaling changes the existing params in place. A view that passes through twice is
 			// scaled twice, so each tree should be processed once.
 			if (isNotWrapOrMatchContent(params.width)) {
-				params.width = propHeight(params.width);
+				params.width = propWidth(params.width);
 			}
 
 			if (isNotWrapOrMatchContent(params.height)) {
@@ -585,7 +587,7 @@ public final class ProportionalLayout {
 
 		// Recomputes both the design and screen sizes on every call, updating the shared static
 		// fields as a side effect.
-		initParamScreen(context, widthDisplay, heightDisplay);
+		initParamScreen(context, Math.min(widthDisplay, heightDisplay), Math.max(widthDisplay, heightDisplay));
 		initParamDisplayMetrics(context);
 
 		return heightScreen;
@@ -602,7 +604,7 @@ public final class ProportionalLayout {
 			throw new IllegalArgumentException("The context is null");
 		}
 
-		initParamScreen(context, widthDisplay, heightDisplay);
+		initParamScreen(context, Math.min(widthDisplay, heightDisplay), Math.max(widthDisplay, heightDisplay));
 		initParamDisplayMetrics(context);
 
 		return widthScreen;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.kr.parkinsounds.controller.ParkinsonSoundsBO;
 import com.kr.parkinsounds.controller.activity.MainActivity;
@@ -21,9 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.time.Duration;
+
+import br.com.zalranor.ProportionalLayout;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +90,21 @@ public class StartRoutingTest {
         int ticks = ShadowToneGenerator.getPlayedTones().size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(4, ShadowToneGenerator.getPlayedTones().size() - ticks);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void onAnExtraLargeScreenWidthsScaleByTheScreenWidthAlikeOnEveryCall() {
+        MainActivity activity = host.start();
+        FrameLayout layout = new FrameLayout(activity);
+        View view = new View(activity);
+        layout.addView(view, new FrameLayout.LayoutParams(100, 100));
+
+        ProportionalLayout.initLayoutProp(activity, layout);
+
+        // An extra-large screen takes the 720 by 1230 design sideways.
+        int width = ProportionalLayout.getDisplayMetrics(activity).widthPixels;
+        assertEquals(Math.round(width * 100 / 1230f), view.getLayoutParams().width);
+        assertEquals(view.getLayoutParams().width, ProportionalLayout.propWidth(activity, 100));
     }
 }

@@ -100,6 +100,36 @@ public class VoiceCommandsTest {
     }
 
     @Test
+    public void backFromAMenuScreenAShakeIsHeardOnceAndStillTakesACommand() {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        int listeners = shadowOf(sensors).getListeners().size();
+        host.click(R.id.user_free_menu_button);
+        host.click(R.id.button_player_instructions);
+        host.click(R.id.back);
+
+        assertEquals(listeners, shadowOf(sensors).getListeners().size());
+        say(activity.getString(R.string.voice_screen_next));
+        host.waitFor(() -> PlayerBO.getInstance().isPlaying());
+        assertEquals("Garden Path", PlayerBO.getInstance().getCurrentTrack().getTrackName());
+    }
+
+    @Test
+    public void aRecognizerCancelledAfterThePlayerWasRecreatedLeavesTheNextShakeAsking() {
+        shake();
+        host.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        int request = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+
+        host.activity.recreate();
+        host.idle();
+        activity = host.main();
+        shadowOf(activity).callOnActivityResult(request, Activity.RESULT_CANCELED, null);
+        host.idle();
+
+        shake();
+        host.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+    }
+
+    @Test
     public void aPaceCommandSwitchesPacePlaylistAndTracks() {
         say(activity.getString(R.string.voice_screen_bpm_90));
 

@@ -90,8 +90,8 @@ public class MiniPlayerView extends AbstractView implements OnPlayerObserver, On
             return;
         }
 
-        progress.setProgress(PlayerBO.getInstance().getMillisecondsTrack());
         progress.setMax(track.getDurationMs());
+        progress.setProgress(PlayerBO.getInstance().getMillisecondsTrack());
 
         textNameSong.setText(track.getTrackName());
         textArtist.setText(track.getArtists());

@@ -135,6 +135,17 @@ public class MainScreenFragment extends AbstractFragment implements OnSotifyList
 
 	}
 
+	/**
+	 * The loading dialog's window goes with this view, so a rotation or a destroy leaks none.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (progress != null) {
+			progress.dismiss();
+		}
+		super.onDestroyView();
+	}
+
 	@Override
 	public synchronized View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
@@ -260,8 +271,8 @@ public class MainScreenFragment extends AbstractFragment implements OnSotifyList
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// The non-cancelable dialog shows when either list is null or empty, so a user with no own
-		// playlists sees it on every view creation. Only updatePlaylist, errorPlaylists or an
-		// offline result in endConnectionTest dismiss it.
+		// playlists sees it on every view creation. Only updatePlaylist, errorPlaylists, an
+		// offline result in endConnectionTest or onDestroyView dismiss it.
 		if (playlistArray == null || playlistArray.isEmpty()
 				|| myPlaylistArray == null || myPlaylistArray.isEmpty()) {
 		    try {

@@ -347,9 +347,10 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
         }
 
         // When paused, no time updates arrive, so the stored position is pushed once to show the
-        // timer and progress.
+        // timer and progress. It becomes the reference first, so it is not taken for a jump.
         if (!PlayerBO.getInstance().isPlaying() && PlayerBO.getInstance().isPlayingOrPause()) {
             int milli = PlayerBO.getInstance().getMillisecondsTrack();
+            lastPosition = milli;
             updateTimeAudio(TimeUtil.getDuration(milli), milli);
         }
 

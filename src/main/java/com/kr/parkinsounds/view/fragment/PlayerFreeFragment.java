@@ -113,9 +113,10 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 
 		// ShakeListener 가속센서 등록
 		SensorManager sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
-		// Shakes are delivered to hearShake on this fragment. The detector instance is not kept in
-		// a field.
-		new ShakeDetector(this).start(sensorManager);
+		// Shakes are delivered to hearShake on this fragment. The detector is kept so that
+		// onDestroyView stops it with this view.
+		mShakeDetector = new ShakeDetector(this);
+		mShakeDetector.start(sensorManager);
 
 
 		setTypeFaceTitle(rootView.findViewById(R.id.edit_your_pace_title));
@@ -131,6 +132,17 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 		// Assigns the shared static tracker below. The last created view wins for every instance.
 		mTracker = ((ParkinSoundsApplication) getActivity().getApplication()).getDefaultTracker();
 		return rootView;
+	}
+
+	/**
+	 * Releases the shake detector and the text-to-speech engine that onCreateView made for this
+	 * view; the next view makes new ones.
+	 */
+	@Override
+	public void onDestroyView() {
+		mShakeDetector.stop();
+		t1.shutdown();
+		super.onDestroyView();
 	}
 
 	/**
@@ -167,12 +179,19 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 					// Recognition starts on a separate thread after a 1000 ms pause, which lets
 					// the spoken question play before the recognizer opens on the UI thread, where
 					// its not-supported toast can show. Any exception in that thread is swallowed.
+					// A fragment detached meanwhile opens nothing, and the next shake prompts again.
 					Thread t = new Thread() {
 						@Override
 						public void run() {
 							try {
 								sleep(1000);
-								HANDLER.post(() -> promptSpeechInput());
+								HANDLER.post(() -> {
+									if (isAdded()) {
+										promptSpeechInput();
+									} else {
+										googleprompt = false;
+									}
+								});
 
 
 							} catch (Exception e) {
@@ -201,7 +220,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 
 	/**
 	 * Asks the platform speech recognizer for Korean input. Devices without a recognizer only get
-	 * a toast.
+	 * a toast, and the next shake prompts again.
 	 */
 	private void promptSpeechInput() {
 		intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -214,6 +233,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 
 		} catch (ActivityNotFoundException a) {
 			Toast.makeText(getActivity(), getString(R.string.speech_not_supported), Toast.LENGTH_SHORT).show();
+			googleprompt = false;
 		}
 	}
 
@@ -306,12 +326,12 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 
 							TrackDAO trackDAO = new TrackDAO();
 							try {
-								// If the query throws, tracks keeps its previous contents. That is
-								// the empty list from onCreateView unless a later query replaced
-								// it.
+								// If the query throws, there are no favorites to play, whatever an
+								// earlier pace command left in tracks.
 								tracks = trackDAO.getTracksFromLike(true);
 							} catch (SQLException throwables) {
 								throwables.printStackTrace();
+								tracks = new ArrayList<>();
 							}
 
                             // With no favorites, the app says so, then resumes the player after
@@ -556,8 +576,9 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 
 				} else {
 					// Cancelled or empty recognition still clears googleprompt, so the next shake
-					// prompts again.
-					intent.removeExtra(getString(R.string.speech_prompt));
+					// prompts again. A fragment recreated since the prompt has no intent.
+					if (intent != null)
+						intent.removeExtra(getString(R.string.speech_prompt));
 					googleprompt = false;
 				}
 

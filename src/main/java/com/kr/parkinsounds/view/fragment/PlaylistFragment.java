@@ -451,8 +451,9 @@ public class PlaylistFragment extends AbstractFragment implements View.OnClickLi
             ((MainActivity) getActivity()).checkMiniPlayer();
         }
 
-        // Translation 0 returns the button to its laid-out position above the mini player.
-        if (button != null && PlayerBO.getInstance().isPlaying()) {
+        // Translation 0 returns the button to its laid-out position above the mini player, for a
+        // paused track as for a playing one, as onHide shifted it for both.
+        if (button != null && PlayerBO.getInstance().isPlayingOrPause()) {
             button.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2f)).start();
         }
     }

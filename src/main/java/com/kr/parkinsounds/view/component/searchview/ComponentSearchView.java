@@ -82,7 +82,7 @@ public class ComponentSearchView extends FrameLayout implements View.OnClickList
 		ProportionalLayout.initLayoutProp(context, searchLayout);
 
 		// Default values
-		editTextSearch.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		editTextSearch.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		clearSearch.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 		back.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
