@@ -587,8 +587,7 @@ public final class ProportionalLayout {
 
 		// Recomputes both the design and screen sizes on every call, updating the shared static
 		// fields as a side effect.
-		initParamScreen(context, Math.min(widthDisplay, heightDisplay), Math.max(widthDisplay, heightDisplay));
-		initParamDisplayMetrics(context);
+		initLayoutProp(context);
 
 		return heightScreen;
 	}
@@ -604,8 +603,7 @@ public final class ProportionalLayout {
 			throw new IllegalArgumentException("The context is null");
 		}
 
-		initParamScreen(context, Math.min(widthDisplay, heightDisplay), Math.max(widthDisplay, heightDisplay));
-		initParamDisplayMetrics(context);
+		initLayoutProp(context);
 
 		return widthScreen;
 	}
