@@ -65,17 +65,17 @@ public class OnboardingTest {
         host.click(R.id.terms_accept_button);
         assertTrue(new SettingsDAO().getSettingsApp().isAcceptTermsApp());
         assertTrue(activity.getFrag() instanceof PreloadedSongs);
-        assertTrue(MetronomeComponent.getInstance().isBeatRuning());
+        assertTrue(MetronomeComponent.getInstance().isBeatRunning());
 
         host.click(R.id.okgotit);
         assertTrue(activity.getFrag() instanceof SpeedUpFragment);
-        assertTrue(MetronomeComponent.getInstance().isBeatRuning());
+        assertTrue(MetronomeComponent.getInstance().isBeatRunning());
         host.click(R.id.okgotit);
         assertTrue(activity.getFrag() instanceof SpeedDownFragment);
-        assertTrue(MetronomeComponent.getInstance().isBeatRuning());
+        assertTrue(MetronomeComponent.getInstance().isBeatRunning());
         host.click(R.id.okgotit);
         assertTrue(activity.getFrag() instanceof VoiceFragment);
-        assertFalse(MetronomeComponent.getInstance().isBeatRuning());
+        assertFalse(MetronomeComponent.getInstance().isBeatRunning());
         host.click(R.id.button_save_pace);
         assertTrue(activity.getFrag() instanceof SaveYourPaceFragment);
     }

@@ -88,7 +88,7 @@ public class PlaybackTest {
 
         host.click(R.id.play_pause_button);
         assertFalse(PlayerBO.getInstance().isPlaying());
-        assertFalse(MetronomeComponent.getInstance().isBeatRuning());
+        assertFalse(MetronomeComponent.getInstance().isBeatRunning());
         assertTrue(PlayerBO.getInstance().isPlayingOrPause());
         host.click(R.id.play_pause_button);
         assertTrue(PlayerBO.getInstance().isPlaying());
@@ -101,7 +101,7 @@ public class PlaybackTest {
         host.idle();
 
         assertFalse(PlayerBO.getInstance().isPlaying());
-        assertFalse(MetronomeComponent.getInstance().isBeatRuning());
+        assertFalse(MetronomeComponent.getInstance().isBeatRunning());
     }
 
     @Test
@@ -130,7 +130,7 @@ public class PlaybackTest {
         int tones = ShadowToneGenerator.getPlayedTones().size();
         playFor(1500);
         assertEquals(0, ShadowToneGenerator.getPlayedTones().size() - tones);
-        assertTrue(MetronomeComponent.getInstance().isBeatRuning());
+        assertTrue(MetronomeComponent.getInstance().isBeatRunning());
     }
 
     @Test

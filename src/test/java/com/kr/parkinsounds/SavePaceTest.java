@@ -71,7 +71,7 @@ public class SavePaceTest {
         assertEquals(20, ticksOver(10));
 
         host.click(R.id.button_save_pace);
-        assertFalse(MetronomeComponent.getInstance().isBeatRuning());
+        assertFalse(MetronomeComponent.getInstance().isBeatRunning());
         assertEquals(0, ticksOver(10));
         host.waitFor(() -> new UserDAO().getUser() != null);
         assertEquals(120, new UserDAO().getUser().getPace());
@@ -110,14 +110,14 @@ public class SavePaceTest {
 
         assertTrue(new SettingsDAO().getSettingsApp().isMediaBeat());
         assertEquals("Apple", ParkinSoundsApplication.getInstance().getSomeVariable());
-        assertFalse(MetronomeComponent.getInstance().isBeatRuning());
+        assertFalse(MetronomeComponent.getInstance().isBeatRunning());
 
         host.click(R.id.play_pause_button);
-        assertTrue(MetronomeComponent.getInstance().isBeatRuning());
+        assertTrue(MetronomeComponent.getInstance().isBeatRunning());
         assertEquals(16, ticksOver(12));
         assertFalse(PlayerBO.getInstance().isPlaying());
 
         host.click(R.id.play_pause_button);
-        assertFalse(MetronomeComponent.getInstance().isBeatRuning());
+        assertFalse(MetronomeComponent.getInstance().isBeatRunning());
     }
 }

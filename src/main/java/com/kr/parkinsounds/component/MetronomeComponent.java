@@ -89,7 +89,7 @@ public class MetronomeComponent implements Runnable {
         handler.removeCallbacks(this);
     }
 
-    public boolean isBeatRuning() {
+    public boolean isBeatRunning() {
         return running;
     }
 

@@ -35,7 +35,7 @@ public class ThreadPoolManager {
     /**
      * Runs the thread's run() on the track pool.
      */
-    public void startThreadsTacks(Thread thread) {
+    public void startThreadsTracks(Thread thread) {
         threadsTracks.execute(thread);
     }
 }

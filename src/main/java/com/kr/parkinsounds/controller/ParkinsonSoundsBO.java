@@ -22,7 +22,7 @@ import java.util.List;
 public class ParkinsonSoundsBO {
     private static ParkinsonSoundsBO instance;
     private ManageLogin manageLogin;
-    private List<OnGetTracksListener> observerTacks = new ArrayList<>();
+    private List<OnGetTracksListener> observerTracks = new ArrayList<>();
     private SettingsApp settings;
     private UserDAO userDAO;
     private User user;
@@ -105,7 +105,7 @@ public class ParkinsonSoundsBO {
         return (getUser() != null && user.getSpotifyId() != null && !user.getSpotifyId().equals(getUser().getSpotifyId()));
     }
 
-    public boolean isTrackBMPAccepted(float bpm) {
+    public boolean isTrackBPMAccepted(float bpm) {
         // Inclusive window of 10 around the user's pace, e.g. pace 100 accepts 90 to 110. A user
         // must be loaded.
         return bpm >= getUser().getPace() - 10 && bpm <= getUser().getPace() + 10;
@@ -129,20 +129,20 @@ public class ParkinsonSoundsBO {
 
     public void addObserverTracks(OnGetTracksListener onGetTracksListener) {
         // Duplicate registrations are ignored.
-        if(!observerTacks.contains(onGetTracksListener)) {
-            observerTacks.add(onGetTracksListener);
+        if(!observerTracks.contains(onGetTracksListener)) {
+            observerTracks.add(onGetTracksListener);
         }
     }
 
     public void removeObserverTracks(OnGetTracksListener observer) {
-        observerTacks.remove(observer);
+        observerTracks.remove(observer);
     }
 
-    public List<OnGetTracksListener> getObserverTacks() {
-        return observerTacks;
+    public List<OnGetTracksListener> getObserverTracks() {
+        return observerTracks;
     }
 
-    public void setBmp(int bmp) {
+    public void setBpm(int bmp) {
 
         if(user == null){
             user = new User();

@@ -33,7 +33,7 @@ public class PlayerBO implements MediaCallback {
     private List<OnPlayerObserver> observers;
 
     // APPLE
-    private Track appletrack;
+    private Track appleTrack;
 
     private int millisecondsTrack;
 
@@ -91,7 +91,7 @@ public class PlayerBO implements MediaCallback {
         }
     }
 
-    private void playSoung() {
+    private void playSong() {
 
         Intent intent = new Intent(ParkinSoundsApplication.getContext(), MusicService.class);
 
@@ -107,7 +107,7 @@ public class PlayerBO implements MediaCallback {
         }
     }
 
-    public void playOrPauseSoung() {
+    public void playOrPauseSong() {
 
         Intent intent = new Intent(ParkinSoundsApplication.getContext(), MusicService.class);
 
@@ -298,12 +298,12 @@ public class PlayerBO implements MediaCallback {
 
 
     // APPLE***************************************
-    public void setAppleTracks(Track track) {
-        this.appletrack = track;
+    public void setAppleTrack(Track track) {
+        this.appleTrack = track;
     }
 
     public Track getAppleTrack() {
-        return appletrack;
+        return appleTrack;
     }
     // ********************************************
 

@@ -122,7 +122,7 @@ public class MiniPlayerView extends AbstractView implements OnPlayerObserver, On
         if (R.id.bt_playlist_bottom_player == view.getId() && mViewHolder.getContext() instanceof MainActivity) {
             ((MainActivity) mViewHolder.getContext()).showPlayer();
         } else if (R.id.play_pause_bottom_player == view.getId()) {
-            PlayerBO.getInstance().playOrPauseSoung();
+            PlayerBO.getInstance().playOrPauseSong();
         }
 
     }

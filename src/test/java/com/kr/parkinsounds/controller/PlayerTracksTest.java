@@ -62,7 +62,7 @@ public class PlayerTracksTest {
      */
     private void holdDownloads() {
         for (int i = 0; i < 3; i++) {
-            ThreadPoolManager.getInstance().startThreadsTacks(new Thread(() -> {
+            ThreadPoolManager.getInstance().startThreadsTracks(new Thread(() -> {
                 try {
                     downloads.await();
                 } catch (InterruptedException e) {
@@ -99,7 +99,7 @@ public class PlayerTracksTest {
     @Test
     public void aTrackPlayedBeforeAnyPlaylistStartedIsDownloadedAndPlayed() {
         ParkinSoundsApplication.getInstance().setSomeVariable("Apple");
-        PlayerBO.getInstance().setAppleTracks(tracks.get(0));
+        PlayerBO.getInstance().setAppleTrack(tracks.get(0));
 
         player.playTrack(tracks.get(0));
 

@@ -29,7 +29,7 @@ import com.kr.parkinsounds.controller.ParkinsonSoundsBO;
 import com.kr.parkinsounds.controller.PlayerBO;
 import com.kr.parkinsounds.controller.ViewHolder;
 import com.kr.parkinsounds.controller.listener.AccelerometerListener;
-import com.kr.parkinsounds.controller.listener.OnSotifyListener;
+import com.kr.parkinsounds.controller.listener.OnSpotifyListener;
 import com.kr.parkinsounds.controller.task.GetLocalPlaylistThread;
 import com.kr.parkinsounds.log.WrapperLog;
 import com.kr.parkinsounds.model.domain.Playlist;
@@ -67,7 +67,7 @@ public class MainActivity extends AbstractCompatActivity implements ViewHolder, 
 
     private boolean isPaused;
 
-    private transient OnSotifyListener sotifyListener;
+    private transient OnSpotifyListener spotifyListener;
     private transient UpdateTokenHandler updateTokenHandler = new UpdateTokenHandler();
     private transient PlayerBroadcast broadcast;
     final long period = 0;
@@ -78,8 +78,8 @@ public class MainActivity extends AbstractCompatActivity implements ViewHolder, 
     public MainActivity() {
     }
 
-    public void registeOnSotifyListener(OnSotifyListener listener) {
-        this.sotifyListener = listener;
+    public void registerOnSpotifyListener(OnSpotifyListener listener) {
+        this.spotifyListener = listener;
     }
 
 
@@ -321,7 +321,7 @@ public class MainActivity extends AbstractCompatActivity implements ViewHolder, 
             new GetLocalPlaylistThread().run();
             // After logout both the player and the BO start at 60 BPM.
             PlayerBO.getInstance().setBpm(60);
-            ParkinsonSoundsBO.getInstance().setBmp(60);
+            ParkinsonSoundsBO.getInstance().setBpm(60);
             this.showFragment(Frags.PLAYER_FREE, false);
             WrapperLog.warning("show SPLASH", this.getClass(), "logout");
         }

@@ -234,7 +234,7 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
                 relaxResources(true);
                 mState = State.PAUSED;
 
-                ThreadPoolManager.getInstance().startThreadsTacks(new DownloadThread(manualUrl, this));
+                ThreadPoolManager.getInstance().startThreadsTracks(new DownloadThread(manualUrl, this));
                 if (listener != null) {
                     listener.showLoad();
                 }
@@ -300,7 +300,7 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
         index++;
         if (index >= tracks.size()) {
             index = 0;
-            PlayerBO.getInstance().playOrPauseSoung();
+            PlayerBO.getInstance().playOrPauseSong();
             if (listener != null) {
                 listener.onPlaylistCompletion();
             }
@@ -322,7 +322,7 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
         }
 
         if (ParkinSoundsApplication.getInstance().getSomeVariable().equals("Apple")) {
-            PlayerBO.getInstance().playOrPauseSoung();
+            PlayerBO.getInstance().playOrPauseSong();
 
         } else {
             playNextSong(null);
@@ -647,7 +647,7 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
         if (tracks != null) {
             for (Track next : tracks) {
                 if (!songs.containsKey(next.getTrackUri())) {
-                    ThreadPoolManager.getInstance().startThreadsTacks(new DownloadThread(next, this));
+                    ThreadPoolManager.getInstance().startThreadsTracks(new DownloadThread(next, this));
                     break;
                 }
             }

@@ -1,7 +1,7 @@
 package com.kr.parkinsounds.controller.task;
 
 import com.kr.parkinsounds.log.WrapperLog;
-import com.kr.parkinsounds.model.dao.TrackDAO1;
+import com.kr.parkinsounds.model.dao.AppleTrackDAO;
 import com.kr.parkinsounds.model.domain.Track;
 
 /**
@@ -27,11 +27,11 @@ public class AppleTrackThread extends Thread {
       return;
     }
     try {
-      TrackDAO1 dao = new TrackDAO1();
+      AppleTrackDAO dao = new AppleTrackDAO();
       Track trackDao = dao.getLikeTrack(track);
       if (trackDao != null) {
         // Only the apple flag is copied; the stored track's other fields stay as they were.
-        trackDao.setApple(track.isappleLike());
+        trackDao.setApple(track.isAppleLike());
         dao.persist(trackDao);
       }
       else

@@ -120,7 +120,7 @@ public class GetTracksThread extends Thread {
 				@Override
 				public void run() {
 
-					for (OnGetTracksListener listener : ParkinsonSoundsBO.getInstance().getObserverTacks()){
+					for (OnGetTracksListener listener : ParkinsonSoundsBO.getInstance().getObserverTracks()){
 
 						if (listener != null) {
 							listener.onErrorTrackList();	

@@ -267,7 +267,7 @@ public class Track extends AbstractEntity {
 	/**
 	 * Reads the apple column.
 	 */
-	public boolean isappleLike() {
+	public boolean isAppleLike() {
 		return apple;
 	}
 
@@ -285,7 +285,7 @@ public class Track extends AbstractEntity {
 
 	/**
 	 * Tracks are compared by trackUri only. A null URI on the other object always gives false, and
-	 * a Tracksss with the same URI is never equal.
+	 * a TrackFav with the same URI is never equal.
 	 */
 	@Override
 	public boolean equals(Object obj) {

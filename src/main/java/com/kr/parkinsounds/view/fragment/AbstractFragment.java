@@ -25,7 +25,7 @@ import com.kr.parkinsounds.controller.activity.MainActivity;
 import com.kr.parkinsounds.controller.enumeration.EnumTypeObject;
 import com.kr.parkinsounds.controller.listener.IActivityController;
 import com.kr.parkinsounds.controller.listener.OnBackPressedListener;
-import com.kr.parkinsounds.controller.listener.OnSotifyListener;
+import com.kr.parkinsounds.controller.listener.OnSpotifyListener;
 import com.kr.parkinsounds.log.WrapperLog;
 
 import java.io.Serializable;
@@ -202,9 +202,9 @@ public abstract class AbstractFragment extends Fragment {
 		}
 	}
 
-	protected void registeOnSotifyListener(OnSotifyListener listener) {
+	protected void registerOnSpotifyListener(OnSpotifyListener listener) {
 		if (getActivity() instanceof MainActivity) {
-			((MainActivity) getActivity()).registeOnSotifyListener(listener);
+			((MainActivity) getActivity()).registerOnSpotifyListener(listener);
 		}
 	}
 

@@ -23,7 +23,7 @@ import com.kr.parkinsounds.controller.ParkinsonSoundsBO;
 import com.kr.parkinsounds.controller.PlayerBO;
 import com.kr.parkinsounds.controller.activity.MainActivity;
 import com.kr.parkinsounds.controller.player.observer.OnPlayerObserver;
-import com.kr.parkinsounds.controller.task.FavoriteSondsThread;
+import com.kr.parkinsounds.controller.task.FavoriteSongsThread;
 import com.kr.parkinsounds.log.WrapperLog;
 import com.kr.parkinsounds.model.domain.Playlist;
 import com.kr.parkinsounds.model.domain.PlaylistType;
@@ -77,7 +77,7 @@ public class FavoriteSongsFragment extends AbstractFragment implements IFavorite
 
         // The thread gets this fragment as its IFavoriteSounds listener. The list stays empty
         // until updateSounds delivers the tracks.
-        ThreadPoolManager.getInstance().startThread(new FavoriteSondsThread(this,HANDLER));
+        ThreadPoolManager.getInstance().startThread(new FavoriteSongsThread(this,HANDLER));
         setOnClickListener(rootView.findViewById(R.id.favorite_sounds_play_all), this);
 
         return rootView;

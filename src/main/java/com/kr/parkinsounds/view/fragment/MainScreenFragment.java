@@ -34,7 +34,7 @@ import com.kr.parkinsounds.controller.activity.MainActivity;
 import com.kr.parkinsounds.controller.anim.AnimRes;
 import com.kr.parkinsounds.controller.listener.OnBackPressedListener;
 import com.kr.parkinsounds.controller.listener.OnRequestListener;
-import com.kr.parkinsounds.controller.listener.OnSotifyListener;
+import com.kr.parkinsounds.controller.listener.OnSpotifyListener;
 import com.kr.parkinsounds.log.WrapperLog;
 import com.kr.parkinsounds.model.domain.AbstractEntity;
 import com.kr.parkinsounds.model.domain.LoginType;
@@ -60,7 +60,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainScreenFragment extends AbstractFragment implements OnSotifyListener,
+public class MainScreenFragment extends AbstractFragment implements OnSpotifyListener,
 		OnRequestListener, IConnectionTestListener, IMainScreen, OnBackPressedListener, OnClickItemListener,
         View.OnClickListener, OnScrollViewListener {
 
@@ -156,7 +156,7 @@ public class MainScreenFragment extends AbstractFragment implements OnSotifyList
 		// The annotated view fields are read from here on, so keep this call ahead of
 		// setupUserInfo and the layout setup.
 		findViewById((ViewGroup) rootView, MainScreenFragment.this);
-        registeOnSotifyListener(MainScreenFragment.this);
+        registerOnSpotifyListener(MainScreenFragment.this);
         registerBackPress(this);
         setStatusBarColor(R.color.titlecolor);
 

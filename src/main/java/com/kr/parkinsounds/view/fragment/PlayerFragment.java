@@ -43,7 +43,7 @@ import com.kr.parkinsounds.controller.activity.MainActivity;
 import com.kr.parkinsounds.controller.listener.OnBackPressedListener;
 import com.kr.parkinsounds.controller.listener.OnGetTracksListener;
 import com.kr.parkinsounds.controller.player.observer.OnPlayerObserver;
-import com.kr.parkinsounds.controller.task.GetLikeSoungThread;
+import com.kr.parkinsounds.controller.task.GetLikeSongThread;
 import com.kr.parkinsounds.controller.task.GetTracksThread;
 import com.kr.parkinsounds.controller.task.SaveLikeTrackThread;
 import com.kr.parkinsounds.controller.task.UpdateUserThread;
@@ -718,7 +718,7 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
                 // In media beat mode the button toggles the metronome directly and sets its own
                 // icon; otherwise PlayerBO toggles and the icon follows through onPlayOrPauseSong.
                 if (ParkinsonSoundsBO.getInstance().getSettings().isMediaBeat()) {
-                    if (MetronomeComponent.getInstance().isBeatRuning()) {
+                    if (MetronomeComponent.getInstance().isBeatRunning()) {
                         playPauseButton.setBackgroundResource(R.drawable.play_button);
                         MetronomeComponent.getInstance().stop();
                     } else {
@@ -726,7 +726,7 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
                         MetronomeComponent.getInstance().start();
                     }
                 } else {
-                    PlayerBO.getInstance().playOrPauseSoung();
+                    PlayerBO.getInstance().playOrPauseSong();
                 }
                 break;
             case R.id.icon_playlist_player:
@@ -1047,14 +1047,14 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
             onPlayOrPauseSong();
         }
         // The like state shown above is provisional; the fetched value arrives through resultLike.
-        ThreadPoolManager.getInstance().startThreadsTacks(new GetLikeSoungThread(track, this, HANDLER));
+        ThreadPoolManager.getInstance().startThreadsTracks(new GetLikeSongThread(track, this, HANDLER));
     }
 
     public void onPlayOrPauseBeat() {
         HANDLER.post(new Runnable() {
             public void run() {
                 if (playPauseButton != null) {
-                    playPauseButton.setBackgroundResource(MetronomeComponent.getInstance().isBeatRuning() ? R.drawable.pause_button : R.drawable.play_button);
+                    playPauseButton.setBackgroundResource(MetronomeComponent.getInstance().isBeatRunning() ? R.drawable.pause_button : R.drawable.play_button);
                 }
             }
         });
@@ -1163,7 +1163,7 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
                     @Override
                     public void run() {
                         if (!PlayerBO.getInstance().isPlaying()) {
-                            PlayerBO.getInstance().playOrPauseSoung();
+                            PlayerBO.getInstance().playOrPauseSong();
                         }
                     }
                 }, 300);

@@ -158,7 +158,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 
 	/**
 	 * A shake always stops playback first. Every voice command path that wants sound back calls
-	 * playOrPauseSoung again.
+	 * playOrPauseSong again.
 	 */
 	@Override
 	public void hearShake() {
@@ -278,7 +278,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 
 						googleprompt = false;
 					} else if (result.get(0).contains("재생")) {
-						PlayerBO.getInstance().playOrPauseSoung();
+						PlayerBO.getInstance().playOrPauseSong();
 
 						googleprompt = false;
 					}
@@ -298,7 +298,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 
 						// Playback was stopped by the shake, so sound is resumed after the volume
 						// change.
-						PlayerBO.getInstance().playOrPauseSoung();
+						PlayerBO.getInstance().playOrPauseSong();
 
 					} else if (result.get(0).contains("줄이기")
 							|| result.get(0).contains("줄 이 기")
@@ -315,7 +315,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 						seekBar.setProgress(volume);
 						googleprompt = false;
 
-						PlayerBO.getInstance().playOrPauseSoung();
+						PlayerBO.getInstance().playOrPauseSong();
 					}
 
 					//즐겨찾기
@@ -345,7 +345,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 										try {
 											sleep(1000);
 
-											PlayerBO.getInstance().playOrPauseSoung();
+											PlayerBO.getInstance().playOrPauseSong();
 
 
 										} catch (Exception e) {
@@ -361,7 +361,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 								Playlist playlist = getPlaylist(tracks.size());
 								ParkinsonSoundsBO.getInstance().setPlaylist(playlist);
 								((MainActivity) getActivity()).showPlayer(tracks, "voice");
-								PlayerBO.getInstance().playOrPauseSoung();
+								PlayerBO.getInstance().playOrPauseSong();
 								googleprompt = false;
 							}
 						}
@@ -385,7 +385,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 						}
 						// The pace is written to both ParkinsonSoundsBO and PlayerBO. Each BPM
 						// branch sets both so the two stay in step.
-						ParkinsonSoundsBO.getInstance().setBmp(40);
+						ParkinsonSoundsBO.getInstance().setBpm(40);
 
 						PlayerBO.getInstance().setBpm(40);
 						getVoiceTracks40();
@@ -403,7 +403,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 								PlayerBO.getInstance().stopPlayer();
 							}
 						}
-						ParkinsonSoundsBO.getInstance().setBmp(50);
+						ParkinsonSoundsBO.getInstance().setBpm(50);
 						PlayerBO.getInstance().setBpm(50);
 						getVoiceTracks50();
 
@@ -419,7 +419,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 								PlayerBO.getInstance().stopPlayer();
 							}
 						}
-						ParkinsonSoundsBO.getInstance().setBmp(60);
+						ParkinsonSoundsBO.getInstance().setBpm(60);
 						PlayerBO.getInstance().setBpm(60);
 						getVoiceTracks60();
 
@@ -436,7 +436,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 								PlayerBO.getInstance().stopPlayer();
 							}
 						}
-						ParkinsonSoundsBO.getInstance().setBmp(70);
+						ParkinsonSoundsBO.getInstance().setBpm(70);
 						PlayerBO.getInstance().setBpm(70);
 						getVoiceTracks70();
 
@@ -452,7 +452,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 								PlayerBO.getInstance().stopPlayer();
 							}
 						}
-						ParkinsonSoundsBO.getInstance().setBmp(80);
+						ParkinsonSoundsBO.getInstance().setBpm(80);
 						PlayerBO.getInstance().setBpm(80);
 						getVoiceTracks80();
 
@@ -469,7 +469,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 							}
 						}
 						PlayerBO.getInstance().setBpm(90);
-						ParkinsonSoundsBO.getInstance().setBmp(90);
+						ParkinsonSoundsBO.getInstance().setBpm(90);
 						getVoiceTracks90();
 
 						googleprompt = false;
@@ -486,7 +486,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 							}
 						}
 						PlayerBO.getInstance().setBpm(100);
-						ParkinsonSoundsBO.getInstance().setBmp(100);
+						ParkinsonSoundsBO.getInstance().setBpm(100);
 						getVoiceTracks100();
 
 						googleprompt = false;
@@ -501,7 +501,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 								PlayerBO.getInstance().stopPlayer();
 							}
 						}
-						ParkinsonSoundsBO.getInstance().setBmp(110);
+						ParkinsonSoundsBO.getInstance().setBpm(110);
 						PlayerBO.getInstance().setBpm(110);
 						getVoiceTracks110();
 
@@ -515,7 +515,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 								PlayerBO.getInstance().stopPlayer();
 							}
 						}
-						ParkinsonSoundsBO.getInstance().setBmp(120);
+						ParkinsonSoundsBO.getInstance().setBpm(120);
 						PlayerBO.getInstance().setBpm(120);
 						getVoiceTracks120();
 
@@ -531,7 +531,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 								PlayerBO.getInstance().stopPlayer();
 							}
 						}
-						ParkinsonSoundsBO.getInstance().setBmp(130);
+						ParkinsonSoundsBO.getInstance().setBpm(130);
 						PlayerBO.getInstance().setBpm(130);
 						getVoiceTracks130();
 
@@ -545,7 +545,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 								PlayerBO.getInstance().stopPlayer();
 							}
 						}
-						ParkinsonSoundsBO.getInstance().setBmp(140);
+						ParkinsonSoundsBO.getInstance().setBpm(140);
 						PlayerBO.getInstance().setBpm(140);
 						getVoiceTracks140();
 
@@ -562,7 +562,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 								try {
 									sleep(1000);
 
-									PlayerBO.getInstance().playOrPauseSoung();
+									PlayerBO.getInstance().playOrPauseSong();
 
 
 								} catch (Exception e) {
@@ -867,7 +867,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 			ParkinsonSoundsBO.getInstance().addObserverTracks(this);
 			// Registers as an observer before starting the fetch, so results from GetTracksThread
 			// reach this fragment.
-			ThreadPoolManager.getInstance().startThreadsTacks(new GetTracksThread(playlist, getActivity(), HANDLER, this));
+			ThreadPoolManager.getInstance().startThreadsTracks(new GetTracksThread(playlist, getActivity(), HANDLER, this));
 		}
 
 

@@ -23,14 +23,14 @@ import com.kr.parkinsounds.controller.ParkinsonSoundsBO;
 import com.kr.parkinsounds.controller.PlayerBO;
 import com.kr.parkinsounds.controller.activity.MainActivity;
 import com.kr.parkinsounds.controller.listener.OnBackPressedListener;
-import com.kr.parkinsounds.model.BMP;
+import com.kr.parkinsounds.model.BPM;
 import com.kr.parkinsounds.model.domain.SettingsApp;
 import com.kr.parkinsounds.model.domain.Track;
 import com.kr.parkinsounds.model.domain.User;
 import com.kr.parkinsounds.util.Fonts;
 
 /**
- * Screen for choosing a pace among the eleven presets BMP.PACE_01 to BMP.PACE_11. The metronome
+ * Screen for choosing a pace among the eleven presets BPM.PACE_01 to BPM.PACE_11. The metronome
  * plays the selected pace, and the save button stores it. The first time through, it also marks
  * the pace tutorial as done and decides which screen comes next.
  */
@@ -131,7 +131,7 @@ public class SaveYourPaceFragment extends AbstractFragment implements View.OnCli
             pace = user.getPace();
         }
         if (pace == 0) {
-            pace = BMP.PACE_01.getPace();
+            pace = BPM.PACE_01.getPace();
         }
         PlayerBO.getInstance().setBpm(pace);
 
@@ -146,19 +146,19 @@ public class SaveYourPaceFragment extends AbstractFragment implements View.OnCli
             registerBackPress(this);
         }
 
-        // Labels are read from BMP rather than the view ids, so they follow whatever the presets
+        // Labels are read from BPM rather than the view ids, so they follow whatever the presets
         // hold.
-        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_40)), BMP.PACE_01.getPace());
-        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_50)), BMP.PACE_02.getPace());
-        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_60)), BMP.PACE_03.getPace());
-        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_70)), BMP.PACE_04.getPace());
-        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_80)), BMP.PACE_05.getPace());
-        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_90)), BMP.PACE_06.getPace());
-        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_100)), BMP.PACE_07.getPace());
-        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_110)), BMP.PACE_08.getPace());
-        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_120)), BMP.PACE_09.getPace());
-        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_130)), BMP.PACE_10.getPace());
-        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_140)), BMP.PACE_11.getPace());
+        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_40)), BPM.PACE_01.getPace());
+        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_50)), BPM.PACE_02.getPace());
+        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_60)), BPM.PACE_03.getPace());
+        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_70)), BPM.PACE_04.getPace());
+        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_80)), BPM.PACE_05.getPace());
+        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_90)), BPM.PACE_06.getPace());
+        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_100)), BPM.PACE_07.getPace());
+        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_110)), BPM.PACE_08.getPace());
+        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_120)), BPM.PACE_09.getPace());
+        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_130)), BPM.PACE_10.getPace());
+        setTextPace(((TextView) rootView.findViewById(R.id.pace_text_140)), BPM.PACE_11.getPace());
 
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).onHideMiniPlayer();
@@ -214,14 +214,14 @@ public class SaveYourPaceFragment extends AbstractFragment implements View.OnCli
             case R.id.button_more:
                 // pace never moves past the top preset through this button. The compound
                 // assignment updates the field itself, so a later save stores the stepped value.
-                if (pace < BMP.PACE_11.getPace()) {
-                    setPaceSelected(pace += BMP.nextValuePace(pace));
+                if (pace < BPM.PACE_11.getPace()) {
+                    setPaceSelected(pace += BPM.nextValuePace(pace));
                 }
                 break;
             case R.id.button_less:
                 // Symmetric to the case above, with PACE_01 as the floor.
-                if (pace > BMP.PACE_01.getPace()) {
-                    setPaceSelected(pace -= BMP.previousValuePace(pace));
+                if (pace > BPM.PACE_01.getPace()) {
+                    setPaceSelected(pace -= BPM.previousValuePace(pace));
                 }
                 break;
             case R.id.button_save_pace:
@@ -232,7 +232,7 @@ public class SaveYourPaceFragment extends AbstractFragment implements View.OnCli
                     if (user != null && pace != user.getPace() && PlayerBO.getInstance().isPlaying()) {
                         PlayerBO.getInstance().stopPlayer();
                     }
-                    ParkinsonSoundsBO.getInstance().setBmp(pace);
+                    ParkinsonSoundsBO.getInstance().setBpm(pace);
 
                     // First run through the pace tutorial. The flag is written back at once, so
                     // this branch and the back-press lock are not used again.
@@ -263,7 +263,7 @@ public class SaveYourPaceFragment extends AbstractFragment implements View.OnCli
                                 trackApple.setTrackName(" 기본 ");
                                 trackApple.setDurationMs(0);
                                 ParkinSoundsApplication.getInstance().setSomeVariable("Apple");
-                                PlayerBO.getInstance().setAppleTracks(trackApple);
+                                PlayerBO.getInstance().setAppleTrack(trackApple);
                                 getController().showFragment(Frags.PLAYER_FREE, false);
                             }else{
                                 sts.setMediaBeat(false);
@@ -288,7 +288,7 @@ public class SaveYourPaceFragment extends AbstractFragment implements View.OnCli
                             trackApple.setTrackName(" 기본 ");
                             trackApple.setDurationMs(0);
                             ParkinSoundsApplication.getInstance().setSomeVariable("Apple");
-                            PlayerBO.getInstance().setAppleTracks(trackApple);
+                            PlayerBO.getInstance().setAppleTrack(trackApple);
                             PlayerBO.getInstance().playTrack(trackApple);
                             getController().showFragment(Frags.PLAYER_FREE, false);
                         }else{
@@ -300,47 +300,47 @@ public class SaveYourPaceFragment extends AbstractFragment implements View.OnCli
                     }
                 break;
             case R.id.circle40:
-                pace = BMP.PACE_01.getPace();
+                pace = BPM.PACE_01.getPace();
                 setPaceSelected(pace);
                 break;
             case R.id.circle50:
-                pace = BMP.PACE_02.getPace();
+                pace = BPM.PACE_02.getPace();
                 setPaceSelected(pace);
                 break;
             case R.id.circle60:
-                pace = BMP.PACE_03.getPace();
+                pace = BPM.PACE_03.getPace();
                 setPaceSelected(pace);
                 break;
             case R.id.circle70:
-                pace = BMP.PACE_04.getPace();
+                pace = BPM.PACE_04.getPace();
                 setPaceSelected(pace);
                 break;
             case R.id.circle80:
-                pace = BMP.PACE_05.getPace();
+                pace = BPM.PACE_05.getPace();
                 setPaceSelected(pace);
                 break;
             case R.id.circle90:
-                pace = BMP.PACE_06.getPace();
+                pace = BPM.PACE_06.getPace();
                 setPaceSelected(pace);
                 break;
             case R.id.circle100:
-                pace = BMP.PACE_07.getPace();
+                pace = BPM.PACE_07.getPace();
                 setPaceSelected(pace);
                 break;
             case R.id.circle110:
-                pace = BMP.PACE_08.getPace();
+                pace = BPM.PACE_08.getPace();
                 setPaceSelected(pace);
                 break;
             case R.id.circle120:
-                pace = BMP.PACE_09.getPace();
+                pace = BPM.PACE_09.getPace();
                 setPaceSelected(pace);
                 break;
             case R.id.circle130:
-                pace = BMP.PACE_10.getPace();
+                pace = BPM.PACE_10.getPace();
                 setPaceSelected(pace);
                 break;
             case R.id.circle140:
-                pace = BMP.PACE_11.getPace();
+                pace = BPM.PACE_11.getPace();
                 setPaceSelected(pace);
                 break;
         }
@@ -353,29 +353,29 @@ public class SaveYourPaceFragment extends AbstractFragment implements View.OnCli
     private void setPaceSelected(int pace) {
         PlayerBO.getInstance().setBpm(pace);
 
-        balloon_40.setVisibility((BMP.PACE_01.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
-        balloon_50.setVisibility((BMP.PACE_02.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
-        balloon_60.setVisibility((BMP.PACE_03.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
-        balloon_70.setVisibility((BMP.PACE_04.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
-        balloon_80.setVisibility((BMP.PACE_05.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
-        balloon_90.setVisibility((BMP.PACE_06.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
-        balloon_100.setVisibility((BMP.PACE_07.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
-        balloon_110.setVisibility((BMP.PACE_08.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
-        balloon_120.setVisibility((BMP.PACE_09.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
-        balloon_130.setVisibility((BMP.PACE_10.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
-        balloon_140.setVisibility((BMP.PACE_11.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
+        balloon_40.setVisibility((BPM.PACE_01.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
+        balloon_50.setVisibility((BPM.PACE_02.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
+        balloon_60.setVisibility((BPM.PACE_03.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
+        balloon_70.setVisibility((BPM.PACE_04.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
+        balloon_80.setVisibility((BPM.PACE_05.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
+        balloon_90.setVisibility((BPM.PACE_06.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
+        balloon_100.setVisibility((BPM.PACE_07.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
+        balloon_110.setVisibility((BPM.PACE_08.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
+        balloon_120.setVisibility((BPM.PACE_09.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
+        balloon_130.setVisibility((BPM.PACE_10.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
+        balloon_140.setVisibility((BPM.PACE_11.getPace() == pace) ? View.VISIBLE : View.INVISIBLE);
 
-        buttonCircle40.setBackgroundResource((BMP.PACE_01.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
-        buttonCircle50.setBackgroundResource((BMP.PACE_02.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
-        buttonCircle60.setBackgroundResource((BMP.PACE_03.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
-        buttonCircle70.setBackgroundResource((BMP.PACE_04.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
-        buttonCircle80.setBackgroundResource((BMP.PACE_05.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
-        buttonCircle90.setBackgroundResource((BMP.PACE_06.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
-        buttonCircle100.setBackgroundResource((BMP.PACE_07.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
-        buttonCircle110.setBackgroundResource((BMP.PACE_08.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
-        buttonCircle120.setBackgroundResource((BMP.PACE_09.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
-        buttonCircle130.setBackgroundResource((BMP.PACE_10.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
-        buttonCircle140.setBackgroundResource((BMP.PACE_11.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
+        buttonCircle40.setBackgroundResource((BPM.PACE_01.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
+        buttonCircle50.setBackgroundResource((BPM.PACE_02.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
+        buttonCircle60.setBackgroundResource((BPM.PACE_03.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
+        buttonCircle70.setBackgroundResource((BPM.PACE_04.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
+        buttonCircle80.setBackgroundResource((BPM.PACE_05.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
+        buttonCircle90.setBackgroundResource((BPM.PACE_06.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
+        buttonCircle100.setBackgroundResource((BPM.PACE_07.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
+        buttonCircle110.setBackgroundResource((BPM.PACE_08.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
+        buttonCircle120.setBackgroundResource((BPM.PACE_09.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
+        buttonCircle130.setBackgroundResource((BPM.PACE_10.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
+        buttonCircle140.setBackgroundResource((BPM.PACE_11.getPace() == pace) ? R.drawable.icon_circle1 : R.drawable.icon_circle);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class SaveYourPaceFragment extends AbstractFragment implements View.OnCli
         // Leaving the screen must not keep the metronome running.
         stopMetronome();
         if ((user == null || !user.getIsPremium()) && playing && PlayerBO.getInstance().isPlayingOrPause() && !PlayerBO.getInstance().isPlaying()) {
-            PlayerBO.getInstance().playOrPauseSoung();
+            PlayerBO.getInstance().playOrPauseSong();
         }
     }
 

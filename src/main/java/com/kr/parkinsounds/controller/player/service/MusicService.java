@@ -102,7 +102,7 @@ public class MusicService extends Service implements MediaCallback, AudioManager
                     playOrPauseSong();
                     break;
                 case "com.tevapharm.parkinsounds.play":
-                    playSSong();
+                    playSong();
                     break;
                 case "com.tevapharm.parkinsounds.stop":
                     stopPlayer();
@@ -184,7 +184,7 @@ public class MusicService extends Service implements MediaCallback, AudioManager
 
     }
 
-    public void playSSong() {
+    public void playSong() {
         if (player != null) {
             if (player.isPlaying()) {
                 startPlayer1();
@@ -192,7 +192,7 @@ public class MusicService extends Service implements MediaCallback, AudioManager
                 startPlayer1();
             }
         } else {
-            WrapperLog.error("Error: player is null", this.getClass(), "playOrPauseSong");
+            WrapperLog.error("Error: player is null", this.getClass(), "playSong");
         }
 
     }

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.kr.parkinsounds.log.WrapperLog;
 import com.kr.parkinsounds.model.dao.TrackFavDAO;
 import com.kr.parkinsounds.model.domain.Track;
-import com.kr.parkinsounds.model.domain.Tracksss;
+import com.kr.parkinsounds.model.domain.TrackFav;
 import com.kr.parkinsounds.view.listener.IFavoriteSounds;
 
 import java.util.ArrayList;
@@ -17,13 +17,13 @@ import java.util.List;
  * Runs TrackFavDAO.getTracksFromLike off the main thread and hands the liked tracks to the
  * listener, or an empty list when that fails.
  */
-public class FavoriteSondsThread2 extends Thread {
+public class TrackFavSongsThread extends Thread {
 
   private final Handler handler;
 
   private final IFavoriteSounds listener;
 
-  public FavoriteSondsThread2(final IFavoriteSounds listener, final Handler handler) {
+  public TrackFavSongsThread(final IFavoriteSounds listener, final Handler handler) {
     this.listener = listener;
     this.handler = handler;
   }
@@ -38,8 +38,8 @@ public class FavoriteSondsThread2 extends Thread {
     try {
       TrackFavDAO dao = new TrackFavDAO();
 
-      final List<Tracksss> likes = dao.getTracksFromLike(true);
-      // Track holds every field of Tracksss under the same names, so each row is copied through
+      final List<TrackFav> likes = dao.getTracksFromLike(true);
+      // Track holds every field of TrackFav under the same names, so each row is copied through
       // its JSON form.
       final List<Track> tracks = new Gson().fromJson(new Gson().toJson(likes), new TypeToken<List<Track>>() {}.getType());
 

@@ -2,21 +2,23 @@ package com.kr.parkinsounds.controller.task;
 
 import android.os.Handler;
 
+import com.kr.parkinsounds.controller.ParkinsonSoundsBO;
 import com.kr.parkinsounds.log.WrapperLog;
 import com.kr.parkinsounds.model.dao.TrackDAO;
 import com.kr.parkinsounds.model.domain.Track;
 import com.kr.parkinsounds.view.listener.OnLikeListener;
 
 /**
- * Decides whether a track is liked and reports it on the handler's thread.
+ * Like GetFavLikeSongThread, but the account decides the flag: isLike with getLikeTrack for
+ * non-premium users, isLikeSpotify with getLikeTrack1 for premium.
  */
-public class GetFavLikeSoungThread extends Thread {
+public class GetLikeSongThread extends Thread {
 
   private final Track track;
   private final Handler handler;
   private final OnLikeListener listener;
 
-  public GetFavLikeSoungThread(final Track track, final OnLikeListener listener, final Handler handler) {
+  public GetLikeSongThread(final Track track, final OnLikeListener listener, final Handler handler) {
     this.track = track;
     this.listener = listener;
     this.handler = handler;
@@ -30,8 +32,9 @@ public class GetFavLikeSoungThread extends Thread {
 
     try {
       
-     // A track already flagged as liked skips the database lookup.
-     if (this.track.isLike()) {
+      // A null user throws here, which is caught and reported as not liked.
+      if (!ParkinsonSoundsBO.getInstance().getUser().getIsPremium()) {
+      if (this.track.isLike()) {
         handler.post(new Runnable() {
           @Override
           public void run() {
@@ -40,10 +43,8 @@ public class GetFavLikeSoungThread extends Thread {
         });
         return;
       }
-
       final Track like = new TrackDAO().getLikeTrack(track);
       if (like != null) {
-        // Changes the passed track itself, so the caller's object carries the stored flag.
         track.setLike(like.isLike());
       }
       handler.post(new Runnable() {
@@ -51,13 +52,37 @@ public class GetFavLikeSoungThread extends Thread {
         public void run() {
           listener.resultLike(track, track.isLike());
         }
-      });
+      });}
+      
+      else{
+       
+        // A track already flagged as liked on spotify skips the database lookup.
+        if (this.track.isLikeSpotify()) {
+          handler.post(new Runnable() {
+            @Override
+            public void run() {
+              listener.resultLike(track, true);
+            }
+          });
+          return;
+        }
+        final Track like = new TrackDAO().getLikeTrack1(track);
+        if (like != null) {
+          // Only the spotify flag is updated; isLike on the track keeps its value.
+          track.setLikeSpotify(like.isLikeSpotify());
+        }
+        handler.post(new Runnable() {
+          @Override
+          public void run() {
+            listener.resultLike(track, track.isLikeSpotify());
+          }
+        });
+      }
     } catch (final Exception e) {
       WrapperLog.error("Error: " + e.getMessage(), this.getClass(), "run");
       handler.post(new Runnable() {
         @Override
         public void run() {
-          // Errors are reported as not liked.
           listener.resultLike(track, false);
         }
       });

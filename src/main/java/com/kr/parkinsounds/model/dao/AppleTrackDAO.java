@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
  * Same operations as TrackDAO on the same Track table, except the favourite flag here is the apple
  * column.
  */
-public class TrackDAO1 extends GenericDAO {
+public class AppleTrackDAO extends GenericDAO {
 
 	public void persist(final Track entity) throws SQLException {
 

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.kr.parkinsounds.log.WrapperLog;
 import com.kr.parkinsounds.model.domain.Playlist;
 
-public class PlayistParse {
+public class PlaylistParse {
 
     public Playlist[] parsePlaylist(JsonObject czInfo) {
 

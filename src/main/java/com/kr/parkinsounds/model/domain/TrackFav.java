@@ -10,7 +10,7 @@ import com.kr.parkinsounds.log.WrapperLog;
  * and apple.
  */
 @DatabaseTable(tableName = "tracks")
-public class Tracksss extends AbstractEntity {
+public class TrackFav extends AbstractEntity {
 
 	/**
 	 * TrackFavDAO looks up and deletes rows by this column's name.
@@ -252,10 +252,10 @@ public class Tracksss extends AbstractEntity {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		if (!(obj instanceof Tracksss)) {
+		if (!(obj instanceof TrackFav)) {
 			return false;
 		}
-		Tracksss other = (Tracksss) obj;
+		TrackFav other = (TrackFav) obj;
 		if (other.trackUri != null && other.trackUri.equals(trackUri)) {
 			return true;
 		} else {

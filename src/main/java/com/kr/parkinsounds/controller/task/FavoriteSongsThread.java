@@ -15,13 +15,13 @@ import java.util.List;
  * Loads liked tracks off the main thread and delivers them to the listener on the handler's
  * thread.
  */
-public class FavoriteSondsThread extends Thread {
+public class FavoriteSongsThread extends Thread {
 
   private final Handler handler;
 
   private final IFavoriteSounds listener;
 
-  public FavoriteSondsThread(final IFavoriteSounds listener, final Handler handler) {
+  public FavoriteSongsThread(final IFavoriteSounds listener, final Handler handler) {
     this.listener = listener;
     this.handler = handler;
   }

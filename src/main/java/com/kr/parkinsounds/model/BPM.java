@@ -6,7 +6,7 @@ import com.kr.parkinsounds.controller.ParkinsonSoundsBO;
  * Eleven paces from 40 to 140 in steps of 10. The premium and free values are equal for every
  * entry.
  */
-public enum BMP{
+public enum BPM{
 	PACE_01(40,40),
 	PACE_02(50,50),
 	PACE_03(60,60),
@@ -22,7 +22,7 @@ public enum BMP{
 	private final int pace;
 	private final int pacePremium;
 
-	private BMP(final int pace,final int pacePremium){
+	private BPM(final int pace,final int pacePremium){
 		this.pace = pace;
 		this.pacePremium=pacePremium;
 	}
@@ -48,46 +48,46 @@ public enum BMP{
 	 */
 	public static int nextValuePace(int currentPace){
 
-		int nexPace=0;
+		int nextPace=0;
 		int nextValue=0;
 		// The comparisons use the user-dependent getPace(), so the values matched follow the
 		// current user's premium status.
 		if(currentPace==PACE_01.getPace()){
-			nexPace=PACE_02.getPace();
+			nextPace=PACE_02.getPace();
 			nextValue=PACE_01.getPace();
 		}else
 		if(currentPace==PACE_02.getPace()){
-			nexPace=PACE_03.getPace();
+			nextPace=PACE_03.getPace();
 			nextValue=PACE_02.getPace();
 		}else if(currentPace==PACE_03.getPace()){
-			nexPace=PACE_04.getPace();
+			nextPace=PACE_04.getPace();
 			nextValue=PACE_03.getPace();
 		}else if(currentPace==PACE_04.getPace()){
-			nexPace=PACE_05.getPace();
+			nextPace=PACE_05.getPace();
 			nextValue=PACE_04.getPace();
 		}else if(currentPace==PACE_05.getPace()){
-			nexPace=PACE_06.getPace();
+			nextPace=PACE_06.getPace();
 			nextValue=PACE_05.getPace();
 		}else if(currentPace==PACE_06.getPace()){
-			nexPace=PACE_07.getPace();
+			nextPace=PACE_07.getPace();
 			nextValue=PACE_06.getPace();
 		}else if(currentPace==PACE_07.getPace()){
-			nexPace=PACE_08.getPace();
+			nextPace=PACE_08.getPace();
 			nextValue=PACE_07.getPace();
 		}else if(currentPace==PACE_08.getPace()){
-			nexPace=PACE_09.getPace();
+			nextPace=PACE_09.getPace();
 			nextValue=PACE_08.getPace();
 		}else if(currentPace==PACE_09.getPace()){
-			nexPace=PACE_10.getPace();
+			nextPace=PACE_10.getPace();
 			nextValue=PACE_09.getPace();
 		}else if(currentPace==PACE_10.getPace()){
-			nexPace=PACE_11.getPace();
+			nextPace=PACE_11.getPace();
 			nextValue=PACE_10.getPace();
 		}else if(currentPace==PACE_11.getPace()){
 			return 0;
 		}
 
-		return nexPace-nextValue;
+		return nextPace-nextValue;
 
 	}
 

@@ -2,7 +2,7 @@ package com.kr.parkinsounds.controller.listener;
 
 import android.content.Intent;
 
-public interface OnSotifyListener {
+public interface OnSpotifyListener {
     /**
      * Forwards an activity result (request code, result code, intent) after login.
      */
