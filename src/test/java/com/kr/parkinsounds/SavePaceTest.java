@@ -109,7 +109,7 @@ public class SavePaceTest {
         host.waitFor(() -> !PlayerBO.getInstance().getTracks().isEmpty());
 
         assertTrue(new SettingsDAO().getSettingsApp().isMediaBeat());
-        assertEquals("Apple", ParkinSoundsApplication.getInstance().getSomeVariable());
+        assertEquals("Apple", ParkinSoundsApplication.getInstance().getPlayerMode());
         assertFalse(MetronomeComponent.getInstance().isBeatRunning());
 
         host.click(R.id.play_pause_button);

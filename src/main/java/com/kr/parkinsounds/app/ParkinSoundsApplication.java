@@ -27,12 +27,12 @@ public class ParkinSoundsApplication extends Application {
     /**
      * "Apple" while the beat-only track plays, "" or null otherwise.
      */
-    private String someVariable;
+    private String playerMode;
 
     /**
      * "BPM" once the pace was changed by a voice command.
      */
-    private String somevariable2;
+    private String paceChangeSource;
 
     @Override
     public void onCreate() {
@@ -63,19 +63,19 @@ public class ParkinSoundsApplication extends Application {
         return tracker;
     }
 
-    public String getSomeVariable() {
-        return someVariable;
+    public String getPlayerMode() {
+        return playerMode;
     }
 
-    public void setSomeVariable(String someVariable) {
-        this.someVariable = someVariable;
+    public void setPlayerMode(String playerMode) {
+        this.playerMode = playerMode;
     }
 
-    public String getSomevariable2() {
-        return somevariable2;
+    public String getPaceChangeSource() {
+        return paceChangeSource;
     }
 
-    public void setSomevariable2(String somevariable2) {
-        this.somevariable2 = somevariable2;
+    public void setPaceChangeSource(String paceChangeSource) {
+        this.paceChangeSource = paceChangeSource;
     }
 }

@@ -328,7 +328,7 @@ public class PlayerBO implements MediaCallback {
 
     @Override
     public void onPlaylistCompletion(){
-        if((ParkinSoundsApplication.getInstance().getSomevariable2() == null)){
+        if((ParkinSoundsApplication.getInstance().getPaceChangeSource() == null)){
 
             // The stop must precede the state change: stopPlayer only sends the stop action while
             // the state is still playing. Observers notified by onCompletion(0) still see the old
@@ -337,7 +337,7 @@ public class PlayerBO implements MediaCallback {
             onCompletion(0);
             state = PlaybackState.STATE_END_PLAYLIST;
 
-        }else if((ParkinSoundsApplication.getInstance().getSomevariable2()).equals("BPM")){
+        }else if((ParkinSoundsApplication.getInstance().getPaceChangeSource()).equals("BPM")){
 
             stopPlayer();
             onCompletion(0);
@@ -384,7 +384,7 @@ public class PlayerBO implements MediaCallback {
 
 
     @Override
-    public void onError(String playbackState) {
+    public void onError(String message) {
         // The stop is sent before the error state is set, since stopPlayer checks isPlaying.
         stopPlayer();
         state = PlaybackState.STATE_ERROR;

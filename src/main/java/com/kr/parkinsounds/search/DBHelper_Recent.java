@@ -41,7 +41,7 @@ public class DBHelper_Recent extends SQLiteOpenHelper {
      * Any version change drops both tables and recreates them empty, losing all stored entries.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP table if exists " + DATA_TABLE);
         sqLiteDatabase.execSQL("DROP table if exists " + APPLE_TABLE);
         onCreate(sqLiteDatabase);
@@ -136,8 +136,7 @@ public class DBHelper_Recent extends SQLiteOpenHelper {
      */
     public Cursor getAllData() {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        Cursor cursor = sqLiteDatabase.rawQuery("select * from " + DATA_TABLE, null);
-        return cursor;
+        return sqLiteDatabase.rawQuery("select * from " + DATA_TABLE, null);
     }
 
     /**
@@ -146,7 +145,6 @@ public class DBHelper_Recent extends SQLiteOpenHelper {
      */
     public Cursor getAPPLEAllData() {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        Cursor cursor = sqLiteDatabase.rawQuery("select * from " + APPLE_TABLE, null);
-        return cursor;
+        return sqLiteDatabase.rawQuery("select * from " + APPLE_TABLE, null);
     }
 }

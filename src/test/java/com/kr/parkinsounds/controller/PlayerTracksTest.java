@@ -98,7 +98,7 @@ public class PlayerTracksTest {
 
     @Test
     public void aTrackPlayedBeforeAnyPlaylistStartedIsDownloadedAndPlayed() {
-        ParkinSoundsApplication.getInstance().setSomeVariable("Apple");
+        ParkinSoundsApplication.getInstance().setPlayerMode("Apple");
         PlayerBO.getInstance().setAppleTrack(tracks.get(0));
 
         player.playTrack(tracks.get(0));

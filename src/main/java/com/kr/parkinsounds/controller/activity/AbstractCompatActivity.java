@@ -293,8 +293,8 @@ public abstract class AbstractCompatActivity extends AppCompatActivity implement
 		return fragMan.findFragmentByTag(clazz.getSimpleName());
 	}
 
-	public Fragment getFrag(String fragMan) {
-		return this.fragMan.findFragmentByTag(fragMan);
+	public Fragment getFrag(String tag) {
+		return fragMan.findFragmentByTag(tag);
 	}
 
 	public Fragment getFrag(Frags frag) { return getFrag(frag.getClassFrag()); }
@@ -315,8 +315,8 @@ public abstract class AbstractCompatActivity extends AppCompatActivity implement
 			return false;
 
 		// obtém as transições
-		Transit shared = Transit.getTransitbyAnim(sharedAnim);
-		Transit transit = Transit.getTransitbyAnim(stdAnim);
+		Transit shared = Transit.getTransitByAnim(sharedAnim);
+		Transit transit = Transit.getTransitByAnim(stdAnim);
 		ChangeBounds enterTran = new ChangeBounds();
 		Visibility slide = transit.getTransition();
 		Visibility slideShared = shared.getTransition();
@@ -378,8 +378,8 @@ public abstract class AbstractCompatActivity extends AppCompatActivity implement
 		if (tr == null)
 			return false;
 
-		Transit shared = Transit.getTransitbyAnim(sharedAnim);
-		Transit transit = Transit.getTransitbyAnim(stdAnim);
+		Transit shared = Transit.getTransitByAnim(sharedAnim);
+		Transit transit = Transit.getTransitByAnim(stdAnim);
 		ChangeBounds enterTran = new ChangeBounds();
 		Visibility slide = transit.getTransition();
 		Visibility slideShared = shared.getTransition();
@@ -596,7 +596,7 @@ public abstract class AbstractCompatActivity extends AppCompatActivity implement
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// consome a tecla de menu
-		if (keyCode == 82) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -263,7 +263,6 @@ public class MainActivity extends AbstractCompatActivity implements ViewHolder, 
         Playlist localPlaylist = ParkinsonSoundsBO.getInstance().getPlaylist();
         ParkinsonSoundsBO.getInstance().setPlaylist(localPlaylist);
         PlayerBO.getInstance().setTracks(new ArrayList<>());
-        this.trackList = new ArrayList<>();
         this.trackList = PlayerBO.getInstance().getTracks();
         this.showPlayer(this.trackList, "");
     }
@@ -368,7 +367,7 @@ public class MainActivity extends AbstractCompatActivity implements ViewHolder, 
         if (ParkinsonSoundsBO.getInstance().getSettings().isMediaBeat()) {
             SettingsApp settings = ParkinsonSoundsBO.getInstance().getSettings();
             settings.setMediaBeat(false);
-            ParkinSoundsApplication.getInstance().setSomeVariable("");
+            ParkinSoundsApplication.getInstance().setPlayerMode("");
             ParkinsonSoundsBO.getInstance().setSettings(settings);
         }
 
@@ -402,11 +401,11 @@ public class MainActivity extends AbstractCompatActivity implements ViewHolder, 
         // The player is torn down here only when idle. onDestroy tears it down in either case.
         if (!PlayerBO.getInstance().isPlaying()) {
             PlayerBO.getInstance().destroyPlayer();
-            ParkinSoundsApplication.getInstance().setSomeVariable("");
+            ParkinSoundsApplication.getInstance().setPlayerMode("");
         }
         if (ParkinsonSoundsBO.getInstance().getSettings().isMediaBeat()) {
             SettingsApp settings = ParkinsonSoundsBO.getInstance().getSettings();
-            ParkinSoundsApplication.getInstance().setSomeVariable("");
+            ParkinSoundsApplication.getInstance().setPlayerMode("");
             settings.setMediaBeat(false);
             ParkinsonSoundsBO.getInstance().setSettings(settings);
         }

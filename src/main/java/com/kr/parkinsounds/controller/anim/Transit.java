@@ -36,7 +36,7 @@ public enum Transit {
      * Only SLIDE_LEFT maps to SLIDE_LEFT; any other value, null included, falls back to
      * SLIDE_RIGHT.
      */
-    public static Transit getTransitbyAnim(AnimRes animRes){
+    public static Transit getTransitByAnim(AnimRes animRes){
 
         Transit transit = Transit.SLIDE_RIGHT;
 

@@ -27,7 +27,7 @@ import java.util.Random;
 
 /**
  * Downloads each track to a local file (the songs map) before playing it through a single
- * MediaPlayer, and runs a metronome alongside. When getSomeVariable() equals "Apple", most
+ * MediaPlayer, and runs a metronome alongside. When getPlayerMode() equals "Apple", most
  * operations target PlayerBO's apple track instead of the list.
  */
 public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener,
@@ -122,13 +122,13 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
         // playNextSong(null) advances through getNextTrack.
         if (mState == State.STOPPED) {
             // If we're stopped, just go ahead to the next song and start playing
-            if(ParkinSoundsApplication.getInstance().getSomeVariable() == null){
+            if(ParkinSoundsApplication.getInstance().getPlayerMode() == null){
                 if(tracks != null && index < tracks.size()){
                     playNextSong(tracks.get(index).getTrackUri());
                 }else {
                     playNextSong(null);
                 }
-            } else if (ParkinSoundsApplication.getInstance().getSomeVariable().equals("Apple")){
+            } else if (ParkinSoundsApplication.getInstance().getPlayerMode().equals("Apple")){
                 playNextSong(getAppleTrack().getTrackUri());
             } else {
                 if(tracks != null && index < tracks.size()){
@@ -221,13 +221,13 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
                     return;
                 }
                 manualUrl = playingItem.getTrackUri();
-                WrapperLog.debug("Manual Url "+manualUrl, getClass(), "Mamdfvads");
+                WrapperLog.debug("Manual Url "+manualUrl, getClass(), "playNextSong");
             }
 
             // Not downloaded yet: start the download and play once it is retrieved
             if(!songs.containsKey(manualUrl)) {
-                // The metronome stays silent while the track downloads; line 522 restores it once
-                // a cached file is played.
+                // The metronome stays silent while the track downloads; setMetronomeVolume(100) below
+                // restores it once a cached file is played.
                 metronomeComponent.setMetronomeVolume(0);
                 mWhatToPlayAfterRetrieve = manualUrl;
                 mStartPlayingAfterRetrieve = true;
@@ -261,7 +261,7 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
             mPlayer.setDataSource(url);
             // Cached paths come from downloads, so they usually don't start with http or https,
             // and any Wi-Fi lock held is released.
-            boolean mIsStreaming= url.startsWith("http:") || url.startsWith("https:");
+            boolean isStreaming= url.startsWith("http:") || url.startsWith("https:");
             // BUFFERING is set before prepareAsync so that play or pause requests arriving before
             // onPrepared are deferred or cancelled.
             mState = State.BUFFERING;
@@ -271,7 +271,7 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
             // sleep while the song is playing. If, on the other hand,
             // we are *not* streaming, we want to release the lock if we
             // were holding it before.
-            if (mIsStreaming) {
+            if (isStreaming) {
                 mWifiLock.acquire();
             } else if (mWifiLock.isHeld()) {
                 mWifiLock.release();
@@ -316,12 +316,12 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
 
-        if (ParkinSoundsApplication.getInstance().getSomeVariable() == null) {
+        if (ParkinSoundsApplication.getInstance().getPlayerMode() == null) {
             playNextSong(null);
             return;
         }
 
-        if (ParkinSoundsApplication.getInstance().getSomeVariable().equals("Apple")) {
+        if (ParkinSoundsApplication.getInstance().getPlayerMode().equals("Apple")) {
             PlayerBO.getInstance().playOrPauseSong();
 
         } else {
@@ -331,13 +331,13 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
 
     @Override
     public boolean onError(MediaPlayer player, int what, int extra) {
-        WrapperLog.error("Error: what=" + String.valueOf(what) + ", extra=" + String.valueOf(extra), getClass(), "onError");
+        WrapperLog.error("Error: what=" + what + ", extra=" + extra, getClass(), "onError");
 
         mState = State.STOPPED;
         relaxResources(true);
 
         if (listener != null) {
-            listener.onError("Error: what=" + String.valueOf(what) + ", extra=" + String.valueOf(extra));
+            listener.onError("Error: what=" + what + ", extra=" + extra);
         }
 
         // Returning true keeps MediaPlayer from also calling onCompletion after the error.
@@ -350,7 +350,7 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
      */
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        if (ParkinSoundsApplication.getInstance().getSomeVariable() == null) {
+        if (ParkinSoundsApplication.getInstance().getPlayerMode() == null) {
             // The media player is done preparing, so start playing.
             mState = State.Playing;
             configAndStartMediaPlayer();
@@ -365,7 +365,7 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
 
         }
 
-        if (ParkinSoundsApplication.getInstance().getSomeVariable().equals("Apple")) {
+        if (ParkinSoundsApplication.getInstance().getPlayerMode().equals("Apple")) {
             // The media player is done preparing, so start playing.
             mState = State.Playing;
             configAndStartMediaPlayer();
@@ -422,7 +422,7 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
     @Override
     public void previousSong() {
 
-        if (ParkinSoundsApplication.getInstance().getSomeVariable() == null) {
+        if (ParkinSoundsApplication.getInstance().getPlayerMode() == null) {
             if (tracks == null || tracks.isEmpty()) {
                 WrapperLog.error("tracks is null", getClass(), "previousSong");
                 return;
@@ -436,7 +436,7 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
             return;
         }
 
-        if (!ParkinSoundsApplication.getInstance().getSomeVariable().equals("Apple")) {
+        if (!ParkinSoundsApplication.getInstance().getPlayerMode().equals("Apple")) {
             if (tracks == null || tracks.isEmpty()) {
                 WrapperLog.error("tracks is null", getClass(), "previousSong");
                 return;
@@ -456,14 +456,14 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
      */
     @Override
     public void nextSong() {
-        if (ParkinSoundsApplication.getInstance().getSomeVariable() == null) {
+        if (ParkinSoundsApplication.getInstance().getPlayerMode() == null) {
             if (mState == State.Playing || mState == State.PAUSED) {
                 playNextSong(null);
             }
             return;
         }
 
-        if (!ParkinSoundsApplication.getInstance().getSomeVariable().equals("Apple")) {
+        if (!ParkinSoundsApplication.getInstance().getPlayerMode().equals("Apple")) {
             if (mState == State.Playing || mState == State.PAUSED) {
                 playNextSong(null);
             }
@@ -472,7 +472,7 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
 
     @Override
     public void shuffleSong() {
-        if (ParkinSoundsApplication.getInstance().getSomeVariable() == null) {
+        if (ParkinSoundsApplication.getInstance().getPlayerMode() == null) {
             if (tracks == null || tracks.isEmpty()){
                 return;
             }
@@ -484,7 +484,7 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
             playNextSong(tracks.get(index).getTrackUri());
             return;
         }
-        if (!ParkinSoundsApplication.getInstance().getSomeVariable().equals("Apple")) {
+        if (!ParkinSoundsApplication.getInstance().getPlayerMode().equals("Apple")) {
             if (tracks == null || tracks.isEmpty()){
                 return;
             }
@@ -503,7 +503,7 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
     @Override
     public void startPlayList(final List<Track> tracks) {
         if (tracks == null) {
-            WrapperLog.error("tracks is null", getClass(), "nextSong");
+            WrapperLog.error("tracks is null", getClass(), "startPlayList");
             return;
         }
         songs.clear();
@@ -593,7 +593,7 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
     public void playTrack(final Track track) {
 
 
-        if (ParkinSoundsApplication.getInstance().getSomeVariable() == null) {
+        if (ParkinSoundsApplication.getInstance().getPlayerMode() == null) {
             if (tracks == null || tracks.isEmpty() || track == null){
                 WrapperLog.error("tracks is null", getClass(), "playTrack");
                 return;
@@ -611,7 +611,7 @@ public class ParkinsoundsPlayer implements MediaPlayer.OnCompletionListener, Med
             return;
         }
 
-        if (ParkinSoundsApplication.getInstance().getSomeVariable().equals("Apple")) {
+        if (ParkinSoundsApplication.getInstance().getPlayerMode().equals("Apple")) {
             playNextSong(getAppleTrack().getTrackUri());
         } else {
             if (tracks == null || tracks.isEmpty() || track == null){

@@ -28,11 +28,11 @@ public class AppleTrackThread extends Thread {
     }
     try {
       AppleTrackDAO dao = new AppleTrackDAO();
-      Track trackDao = dao.getLikeTrack(track);
-      if (trackDao != null) {
+      Track storedTrack = dao.getLikeTrack(track);
+      if (storedTrack != null) {
         // Only the apple flag is copied; the stored track's other fields stay as they were.
-        trackDao.setApple(track.isAppleLike());
-        dao.persist(trackDao);
+        storedTrack.setApple(track.isAppleLike());
+        dao.persist(storedTrack);
       }
       else
         dao.persist(track);

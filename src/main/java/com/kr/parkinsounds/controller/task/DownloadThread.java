@@ -66,8 +66,7 @@ public class DownloadThread extends Thread {
     if (url == null) {
       return null;
     }
-    final LocalFile localFile = dao.getLocalFileByUrl(url);
-    return localFile;
+    return dao.getLocalFileByUrl(url);
   }
 
   private String downloadContent(String url_aux, final LocalFileDAO dao) {

@@ -35,7 +35,7 @@ public class FavoriteSongsThread extends Thread {
     }
     try {
       // Non-premium users read through getTracksFromLike, premium users through
-      // getTracksFromLike1.
+      // getTracksFromLikeSpotify.
       if (!ParkinsonSoundsBO.getInstance().getUser().getIsPremium()) {
         TrackDAO dao = new TrackDAO();
 
@@ -44,18 +44,18 @@ public class FavoriteSongsThread extends Thread {
         	 @Override
         	        public void run() {
         	  listener.updateSounds(tracks);
-        	 };
+        	 }
         });
         
       }
       else{
         TrackDAO dao = new TrackDAO();
-        final List<Track> tracks = dao.getTracksFromLike1(true);
+        final List<Track> tracks = dao.getTracksFromLikeSpotify(true);
         handler.post(new Runnable() {
           @Override
           public void run() {
            listener.updateSounds(tracks);
-         };
+         }
         });
       }
       
@@ -65,7 +65,7 @@ public class FavoriteSongsThread extends Thread {
       handler.post(new Runnable() {
         @Override
         public void run() {
-          listener.updateSounds(new ArrayList<Track>() {});
+          listener.updateSounds(new ArrayList<Track>());
         }
       });
 

@@ -10,7 +10,7 @@ import com.kr.parkinsounds.view.listener.OnLikeListener;
 
 /**
  * Like GetFavLikeSongThread, but the account decides the flag: isLike with getLikeTrack for
- * non-premium users, isLikeSpotify with getLikeTrack1 for premium.
+ * non-premium users, isLikeSpotify with getLikeSpotifyTrack for premium.
  */
 public class GetLikeSongThread extends Thread {
 
@@ -66,7 +66,7 @@ public class GetLikeSongThread extends Thread {
           });
           return;
         }
-        final Track like = new TrackDAO().getLikeTrack1(track);
+        final Track like = new TrackDAO().getLikeSpotifyTrack(track);
         if (like != null) {
           // Only the spotify flag is updated; isLike on the track keeps its value.
           track.setLikeSpotify(like.isLikeSpotify());

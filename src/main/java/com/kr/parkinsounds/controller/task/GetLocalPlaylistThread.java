@@ -69,23 +69,23 @@ public class GetLocalPlaylistThread extends Thread {
 
       final String jsonConfAppFree = getJSONFromAssets(JSON_CONF_FREE_PLAYLIST);
 
-      final ConfAppFree confAppFreeLocal1 = confAppFreeDAO.getConfAppFree();
-      final ConfAppFree confAppFreeLocal = gson.fromJson(jsonConfAppFree, ConfAppFree.class);
+      final ConfAppFree storedConfAppFree = confAppFreeDAO.getConfAppFree();
+      final ConfAppFree assetConfAppFree = gson.fromJson(jsonConfAppFree, ConfAppFree.class);
 
       boolean updateJson = false;
       // If either config is missing no versions are compared, and the import then depends only on
       // the playlist check below.
-      if (confAppFreeLocal != null && confAppFreeLocal1 != null) {
+      if (assetConfAppFree != null && storedConfAppFree != null) {
         // For example, asset version 3 against stored version 2 forces a re-import; equal versions
         // do not.
-        updateJson = confAppFreeLocal.getJsonVersion() > confAppFreeLocal1.getJsonVersion();
+        updateJson = assetConfAppFree.getJsonVersion() > storedConfAppFree.getJsonVersion();
       }
 
       if (updateJson) {
-        WrapperLog.info("Json Version: " + confAppFreeLocal.getJsonVersion(), this.getClass(),
+        WrapperLog.info("Json Version: " + assetConfAppFree.getJsonVersion(), this.getClass(),
             "run");
-        WrapperLog.info("Update Date.: " + confAppFreeLocal.getDate(), this.getClass(), "run");
-        WrapperLog.info("Desc........: " + confAppFreeLocal.getText(), this.getClass(), "run");
+        WrapperLog.info("Update Date.: " + assetConfAppFree.getDate(), this.getClass(), "run");
+        WrapperLog.info("Desc........: " + assetConfAppFree.getText(), this.getClass(), "run");
         final LocalFileDAO localFileDAO = new LocalFileDAO();
         // With the local file table cleared, DownloadThread finds no cached path and downloads
         // files again for the new data.
@@ -114,7 +114,7 @@ public class GetLocalPlaylistThread extends Thread {
       // recorded only after both persist calls return.
       playlistDAO.persist(Arrays.asList(listPlaylist), PlaylistDAO.KEY_PLAYLIST);
       trackDAO.persist(Arrays.asList(listTracks));
-      confAppFreeDAO.persist(confAppFreeLocal);
+      confAppFreeDAO.persist(assetConfAppFree);
       resultSuccess(new UserDAO().getUser());
     } catch (final Exception e) {
       WrapperLog.error("Error: " + e, this.getClass(), "run");

@@ -21,12 +21,12 @@ public class RemoveFavoriteTracksThread extends Thread  {
 	public void run() {
 
 		try {
-			final TrackDAO trackDAO1 = new TrackDAO();
-            final List<Track> tracksFavorite1 = trackDAO1.getTracksFromLike1(true);
+			final TrackDAO trackDAO = new TrackDAO();
+            final List<Track> favoriteTracks = trackDAO.getTracksFromLikeSpotify(true);
 
-            if (tracksFavorite1 != null && !tracksFavorite1.isEmpty()){
-                // persist1 writes false through setLikeSpotify on each track before saving it.
-                trackDAO1.persist1(tracksFavorite1,false);
+            if (favoriteTracks != null && !favoriteTracks.isEmpty()){
+                // persistLikeSpotify writes false through setLikeSpotify on each track before saving it.
+                trackDAO.persistLikeSpotify(favoriteTracks,false);
             }
 		} catch (Exception e) {
 

@@ -46,7 +46,7 @@ public class SaveLikeTrackThread extends Thread{
 				}else{
 
 					final TrackDAO trackDAO = new TrackDAO();
-					final Track likeTrack = trackDAO.getLikeTrack1(track);
+					final Track likeTrack = trackDAO.getLikeSpotifyTrack(track);
 
 					if (likeTrack!=null) {
 

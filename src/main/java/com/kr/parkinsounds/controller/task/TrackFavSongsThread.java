@@ -54,7 +54,7 @@ public class TrackFavSongsThread extends Thread {
       handler.post(new Runnable() {
         @Override
         public void run() {
-          listener.updateSounds(new ArrayList<Track>() {});
+          listener.updateSounds(new ArrayList<Track>());
         }
       });
 

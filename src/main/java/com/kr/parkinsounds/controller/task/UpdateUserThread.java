@@ -4,7 +4,6 @@ import com.kr.parkinsounds.controller.ParkinsonSoundsBO;
 import com.kr.parkinsounds.log.WrapperLog;
 import com.kr.parkinsounds.model.dao.UserDAO;
 import com.kr.parkinsounds.model.domain.User;
-import com.kr.parkinsounds.view.fragment.PlayerFragment;
 
 import java.sql.SQLException;
 
@@ -32,7 +31,7 @@ public class UpdateUserThread extends Thread  {
 				ParkinsonSoundsBO.getInstance().setUser(user);
 				
 			} catch (SQLException e) {
-				WrapperLog.error("Error: "+e, PlayerFragment.class, "setPaceSelected");
+				WrapperLog.error("Error: "+e, getClass(), "run");
 			}
 		}else{
 			WrapperLog.error("user is null", getClass(), "run");

@@ -84,9 +84,9 @@ public class AppleTrackDAO extends GenericDAO {
 	}
 
 	/**
-	 * Sets likeSpotify, the same as TrackDAO.persist1.
+	 * Sets likeSpotify, the same as TrackDAO.persistLikeSpotify.
 	 */
-	public void persist1(final List<Track> trackList, final boolean addLiked) throws Exception{
+	public void persistLikeSpotify(final List<Track> trackList, final boolean addLiked) throws Exception{
 
 		if (trackList != null && !trackList.isEmpty()) {
 

@@ -8,11 +8,11 @@ import com.kr.parkinsounds.app.ParkinSoundsApplication;
 import com.kr.parkinsounds.model.ConfAppFree;
 
 /**
- * Keeps a single ConfAppFree as JSON in the app preferences under the key in KEY_PLAYER.
+ * Keeps a single ConfAppFree as JSON in the app preferences under the key in KEY_APP_FREE.
  */
 public class ConfAppFreeDAO{
 
-	private static transient String KEY_PLAYER = "KEY_APP_FREE";
+	private static transient String KEY_APP_FREE = "KEY_APP_FREE";
 
 	/**
 	 * Persist or update object
@@ -21,8 +21,8 @@ public class ConfAppFreeDAO{
 		final Context context = ParkinSoundsApplication.getContext();
 		final SharedPreferences preferences = context.getSharedPreferences(ParkinSoundsApplication.PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = preferences.edit();
-		final String stringUser = new Gson().toJson(confAppFree);
-		editor.putString(KEY_PLAYER, stringUser);
+		final String json = new Gson().toJson(confAppFree);
+		editor.putString(KEY_APP_FREE, json);
 		editor.apply();
 		editor.commit();
 	}
@@ -33,14 +33,14 @@ public class ConfAppFreeDAO{
 	public ConfAppFree getConfAppFree(){
 		final Context context = ParkinSoundsApplication.getContext();
 		final SharedPreferences preferences = context.getSharedPreferences(ParkinSoundsApplication.PREFS, Context.MODE_PRIVATE);
-		final String stringUser = preferences.getString(KEY_PLAYER, null);
+		final String json = preferences.getString(KEY_APP_FREE, null);
 		// Returns a fresh default object instead of null when nothing is stored, so callers need
 		// no null check.
-		if (stringUser == null){
+		if (json == null){
 			return new ConfAppFree();
 		}
 
-		return new Gson().fromJson(stringUser, ConfAppFree.class);
+		return new Gson().fromJson(json, ConfAppFree.class);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class ConfAppFreeDAO{
 		final Context context = ParkinSoundsApplication.getContext();
 		final SharedPreferences preferences = context.getSharedPreferences(ParkinSoundsApplication.PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = preferences.edit();
-		editor.remove(KEY_PLAYER);
+		editor.remove(KEY_APP_FREE);
 		editor.apply();
 		editor.commit();
 	}

@@ -30,8 +30,8 @@ public class PlaylistDAO{
         final SharedPreferences preferences = context.getSharedPreferences(ParkinSoundsApplication.PREFS, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = preferences.edit();
         editor.remove(key);
-        final String stringUser = new Gson().toJson(playlist);
-        editor.putString(key, stringUser);
+        final String json = new Gson().toJson(playlist);
+        editor.putString(key, json);
         editor.apply();
         editor.commit();
       }
@@ -43,18 +43,15 @@ public class PlaylistDAO{
 
 		final Context context = ParkinSoundsApplication.getContext();
 		final SharedPreferences preferences = context.getSharedPreferences(ParkinSoundsApplication.PREFS, Context.MODE_PRIVATE);
-		final List<Playlist> playlistList;
-		final String stringUser = preferences.getString(KEY_USER_PLAYLIST, null);
+		final String json = preferences.getString(KEY_USER_PLAYLIST, null);
 		// Returns null, not an empty list, when nothing is stored.
-		if (stringUser == null){
+		if (json == null){
 			return null;
 		}
 		// The TypeToken keeps the ArrayList<Playlist> element type, so Gson builds Playlist
 		// objects rather than generic maps.
 		final Type type = new TypeToken<ArrayList<Playlist>>(){}.getType();
-		playlistList = new Gson().fromJson(stringUser, type);
-		
-		return playlistList ;
+		return new Gson().fromJson(json, type);
 	}
 
 
@@ -65,16 +62,13 @@ public class PlaylistDAO{
 
 		final Context context = ParkinSoundsApplication.getContext();
 		final SharedPreferences preferences = context.getSharedPreferences(ParkinSoundsApplication.PREFS, Context.MODE_PRIVATE);
-		final List<Playlist> playlist;
-		final String stringUser = preferences.getString(KEY_PLAYLIST, null);
+		final String json = preferences.getString(KEY_PLAYLIST, null);
 		// Same null-when-absent rule as getUserPlaylists, but under KEY_PLAYLIST.
-		if (stringUser == null){
+		if (json == null){
 			return null;
 		}
 		final Type type = new TypeToken<ArrayList<Playlist>>(){}.getType();
-		playlist = new Gson().fromJson(stringUser, type);
-		
-		return playlist ;
+		return new Gson().fromJson(json, type);
 	}
 
 

@@ -8,11 +8,11 @@ import com.kr.parkinsounds.app.ParkinSoundsApplication;
 import com.kr.parkinsounds.model.domain.SettingsApp;
 
 /**
- * Keeps a single SettingsApp as JSON in the app preferences under the key held in KEY_VOLUME.
+ * Keeps a single SettingsApp as JSON in the app preferences under the key held in KEY_SETTINGS.
  */
 public class SettingsDAO{
 
-	private static transient String KEY_VOLUME = "SETTINGS_APP";
+	private static transient String KEY_SETTINGS = "SETTINGS_APP";
 
 	/**
 	 * Persist or update object
@@ -21,8 +21,8 @@ public class SettingsDAO{
 		final Context context = ParkinSoundsApplication.getContext();
 		final SharedPreferences preferences = context.getSharedPreferences(ParkinSoundsApplication.PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = preferences.edit();
-		final String stringUser = new Gson().toJson(settingsApp);
-		editor.putString(KEY_VOLUME, stringUser);
+		final String json = new Gson().toJson(settingsApp);
+		editor.putString(KEY_SETTINGS, json);
 		editor.apply();
 		editor.commit();
 	}
@@ -33,13 +33,13 @@ public class SettingsDAO{
 	public SettingsApp getSettingsApp(){
 		final Context context = ParkinSoundsApplication.getContext();
 		final SharedPreferences preferences = context.getSharedPreferences(ParkinSoundsApplication.PREFS, Context.MODE_PRIVATE);
-		final String stringUser = preferences.getString(KEY_VOLUME, null);
-		if (stringUser == null){
+		final String json = preferences.getString(KEY_SETTINGS, null);
+		if (json == null){
 			// Returns a default SettingsApp when nothing is stored, never null.
 			return new SettingsApp();
 		}
 
-		return new Gson().fromJson(stringUser, SettingsApp.class);
+		return new Gson().fromJson(json, SettingsApp.class);
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class SettingsDAO{
 		final Context context = ParkinSoundsApplication.getContext();
 		final SharedPreferences preferences = context.getSharedPreferences(ParkinSoundsApplication.PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = preferences.edit();
-		editor.remove(KEY_VOLUME);
+		editor.remove(KEY_SETTINGS);
 		editor.apply();
 		editor.commit();
 	}

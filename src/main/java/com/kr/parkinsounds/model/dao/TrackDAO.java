@@ -91,7 +91,7 @@ public class TrackDAO extends GenericDAO {
 	/**
 	 * Same as persist(List, boolean), but sets likeSpotify instead of like.
 	 */
-	public void persist1(final List<Track> trackList, final boolean addLiked) throws Exception{
+	public void persistLikeSpotify(final List<Track> trackList, final boolean addLiked) throws Exception{
 
 		if (trackList != null && !trackList.isEmpty()) {
 
@@ -163,7 +163,7 @@ public class TrackDAO extends GenericDAO {
 		return dbManager.getObjectsByField(Track.class, "like",isLike);
 	}
 
-	public List<Track> getTracksFromLike1(final boolean isLike) throws SQLException {
+	public List<Track> getTracksFromLikeSpotify(final boolean isLike) throws SQLException {
 
 		return dbManager.getObjectsByField(Track.class, "like1",isLike);
 	}
@@ -187,7 +187,7 @@ public class TrackDAO extends GenericDAO {
 	/**
 	 * Same lookup as getLikeTrack, but on the like1 column.
 	 */
-	public Track getLikeTrack1(final Track track) throws SQLException {
+	public Track getLikeSpotifyTrack(final Track track) throws SQLException {
 
 		final List<Track> trackList = dbManager.getObject(Track.class, "like1",true,"trackId",track.getTrackId());
 

@@ -257,11 +257,8 @@ public class Track extends AbstractEntity {
 		return like1;
 	}
 
-	/**
-	 * The argument named like sets the like1 column, not like.
-	 */
-	public void setLikeSpotify(boolean like) {
-		this.like1 = like;
+	public void setLikeSpotify(boolean likeSpotify) {
+		this.like1 = likeSpotify;
 	}
 
 	/**

@@ -13,11 +13,11 @@ public class ArtistParse {
      * Expects an "artists" object in the response; only a missing "items" array inside it yields
      * an empty list.
      */
-    public List<Artist> parseArtists(JsonObject czInfo) {
+    public List<Artist> parseArtists(JsonObject json) {
 
-        List<Artist> StoreList = new ArrayList<>();
+        List<Artist> artists = new ArrayList<>();
 
-        JsonArray jsonArray = czInfo.getAsJsonObject("artists").getAsJsonArray("items");
+        JsonArray jsonArray = json.getAsJsonObject("artists").getAsJsonArray("items");
 
         if (jsonArray != null) {
 
@@ -32,8 +32,8 @@ public class ArtistParse {
                 // image set, but the array itself must be present.
                 JsonArray array = jsonObject.getAsJsonArray("images");
                 if (array.size() > 0) {
-                    JsonObject jsonObject0 = array.get(0).getAsJsonObject();
-                    artist.setArtistImage(jsonObject0.get("url").getAsString());
+                    JsonObject firstImage = array.get(0).getAsJsonObject();
+                    artist.setArtistImage(firstImage.get("url").getAsString());
                 }
 
                 artist.setArtistId(jsonObject.get("id").getAsString());
@@ -45,10 +45,10 @@ public class ArtistParse {
                 artist.setArtistType(jsonObject.get("type").getAsString());
                 artist.setArtistUri(jsonObject.get("uri").getAsString());
 
-                StoreList.add(artist);
+                artists.add(artist);
             }
         }
 
-        return StoreList;
+        return artists;
     }
 }

@@ -8,15 +8,15 @@ import com.kr.parkinsounds.model.domain.Playlist;
 
 public class PlaylistParse {
 
-    public Playlist[] parsePlaylist(JsonObject czInfo) {
+    public Playlist[] parsePlaylist(JsonObject json) {
 
-        WrapperLog.info("Json: " + czInfo, getClass(), "parsePlaylist");
+        WrapperLog.info("Json: " + json, getClass(), "parsePlaylist");
 
         Playlist[] playlist = null;
 
         Gson gson = new Gson();
 
-        JsonArray jsonArray = czInfo.getAsJsonArray("items");
+        JsonArray jsonArray = json.getAsJsonArray("items");
 
         // Gson maps the flat fields. The nested image and tracks href are filled in below by
         // index, since both arrays come from the same "items". A missing "items" makes this null,
@@ -27,7 +27,7 @@ public class PlaylistParse {
 
             for (int i = 0; i < jsonArray.size(); i++) {
 
-                Playlist playlist1 = playlist[i];
+                Playlist item = playlist[i];
 
                 JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
 
@@ -35,13 +35,13 @@ public class PlaylistParse {
                 // Only the first image URL is used; an empty array leaves the image unset.
                 JsonArray array = jsonObject.getAsJsonArray("images");
                 if (array.size() > 0) {
-                    JsonObject jsonObject0 = array.get(0).getAsJsonObject();
-                    playlist1.setImage(jsonObject0.get("url").getAsString());
+                    JsonObject firstImage = array.get(0).getAsJsonObject();
+                    item.setImage(firstImage.get("url").getAsString());
                 }
 
                 // Only the "href" of the nested "tracks" object is kept.
-                JsonObject jsonObject1 = jsonObject.getAsJsonObject("tracks");
-                playlist1.setTracksHref(jsonObject1.get("href").getAsString());
+                JsonObject tracks = jsonObject.getAsJsonObject("tracks");
+                item.setTracksHref(tracks.get("href").getAsString());
 
             }
         }

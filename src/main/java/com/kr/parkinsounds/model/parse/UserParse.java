@@ -7,7 +7,7 @@ import com.kr.parkinsounds.model.domain.User;
 
 public class UserParse {
 
-    public User parseUser(JsonObject czInfo) {
+    public User parseUser(JsonObject json) {
 
         User user;
 
@@ -15,12 +15,12 @@ public class UserParse {
 
         // Gson fills the flat fields. The image URL is nested, so it is set below from the first
         // entry of "images", which must be present.
-        user = gson.fromJson(czInfo, User.class);
+        user = gson.fromJson(json, User.class);
 
-        JsonArray array = czInfo.getAsJsonArray("images");
+        JsonArray array = json.getAsJsonArray("images");
         if (array.size() > 0) {
-            JsonObject jsonObject0 = array.get(0).getAsJsonObject();
-            user.setImage(jsonObject0.get("url").getAsString());
+            JsonObject firstImage = array.get(0).getAsJsonObject();
+            user.setImage(firstImage.get("url").getAsString());
         }
 
         return user;

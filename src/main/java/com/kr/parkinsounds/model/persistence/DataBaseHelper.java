@@ -31,7 +31,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase android, ConnectionSource connectionSource) {
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 
         try {
             // createTableIfNotExists lets this run against a file that already has the tables.
@@ -44,7 +44,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase android, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         WrapperLog.info("oldVersion: " + oldVersion + " newVersion: " + newVersion, DataBaseHelper.class, "onUpgrade");
         // Databases from before version 3 get the three extra track columns. ALTER TABLE ADD
         // COLUMN fails if a column already exists.
@@ -64,7 +64,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             TableUtils.createTableIfNotExists(connectionSource, LocalFile.class);
         } catch (SQLException e) {
-            WrapperLog.error("SQLException: " + e.getMessage(), DataBaseHelper.class, "onCreate");
+            WrapperLog.error("SQLException: " + e.getMessage(), DataBaseHelper.class, "onUpgrade");
         }
     }
 

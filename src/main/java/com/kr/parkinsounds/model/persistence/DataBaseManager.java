@@ -139,27 +139,27 @@ public class DataBaseManager {
     /**
      * Deletes only rows where both fields match.
      */
-    public <T extends AbstractEntity> void deleteBuild(Class<T> classToFetch, String fieldId, Object value, String feildIdDel, Object valueDel) throws SQLException {
+    public <T extends AbstractEntity> void deleteBuild(Class<T> classToFetch, String fieldId, Object value, String secondFieldId, Object secondValue) throws SQLException {
         Dao<T, ?> dao = dbHelper.getDao(classToFetch);
         DeleteBuilder<T, ?> deleteBuilder = dao.deleteBuilder();
-        deleteBuilder.where().eq(fieldId, value).and().eq(feildIdDel, valueDel);
+        deleteBuilder.where().eq(fieldId, value).and().eq(secondFieldId, secondValue);
         deleteBuilder.delete();
     }
 
-    public <T extends AbstractEntity> List<T> getObject(Class<T> classToFetch, String fieldId, Object value, String feildIdDel, Object valueDel) throws SQLException {
+    public <T extends AbstractEntity> List<T> getObject(Class<T> classToFetch, String fieldId, Object value, String secondFieldId, Object secondValue) throws SQLException {
         Dao<T, ?> dao = dbHelper.getDao(classToFetch);
         QueryBuilder<T, ?> builder = dao.queryBuilder();
-        builder.orderBy(feildIdDel, true);
-        builder.where().eq(fieldId, value).and().eq(feildIdDel, valueDel);
+        builder.orderBy(secondFieldId, true);
+        builder.where().eq(fieldId, value).and().eq(secondFieldId, secondValue);
         PreparedQuery<T> query = builder.prepare();
         return dao.query(query);
     }
 
-    public <T extends AbstractEntity> List<T> getObject(Class<T> classToFetch, String fieldId, Object value, String feildIdDel, Object valueDel, String orderby) throws SQLException {
+    public <T extends AbstractEntity> List<T> getObject(Class<T> classToFetch, String fieldId, Object value, String secondFieldId, Object secondValue, String orderby) throws SQLException {
         Dao<T, ?> dao = dbHelper.getDao(classToFetch);
         QueryBuilder<T, ?> builder = dao.queryBuilder();
         builder.orderBy(orderby, true);
-        builder.where().eq(fieldId, value).and().eq(feildIdDel, valueDel);
+        builder.where().eq(fieldId, value).and().eq(secondFieldId, secondValue);
         PreparedQuery<T> query = builder.prepare();
         return dao.query(query);
     }
@@ -179,7 +179,7 @@ public class DataBaseManager {
     public <T extends AbstractEntity> List<T> getBuildLimit(Class<T> classToFetch, String fieldId, Object value) throws SQLException {
         Dao<T, ?> dao = dbHelper.getDao(classToFetch);
         QueryBuilder<T, ?> builder = dao.queryBuilder();
-        builder.limit((long) 40);
+        builder.limit(40L);
         builder.orderBy(fieldId, false);
         builder.where().eq(fieldId, value);
         PreparedQuery<T> query = builder.prepare();

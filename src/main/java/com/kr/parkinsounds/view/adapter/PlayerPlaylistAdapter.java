@@ -84,11 +84,11 @@ public class PlayerPlaylistAdapter extends RecyclerView.Adapter<PlayerPlaylistAd
              // When the app value is null or anything other than "Apple", the selected row shows
              // pause while playing and its indicator; when it equals "Apple", neither is touched
              // and a recycled view keeps its previous state.
-             if(ParkinSoundsApplication.getInstance().getSomeVariable() == null){
+             if(ParkinSoundsApplication.getInstance().getPlayerMode() == null){
 				final int imageResource = PlayerBO.getInstance().isPlaying() ? R.drawable.playlist_pause_button : defaultPlayButton;
 				holder.trackSelectIndicator.setVisibility(View.VISIBLE);
 				holder.playTrackButton.setBackgroundResource(imageResource);
-			}else if (!ParkinSoundsApplication.getInstance().getSomeVariable().equals("Apple")) {
+			}else if (!ParkinSoundsApplication.getInstance().getPlayerMode().equals("Apple")) {
 				final int imageResource = PlayerBO.getInstance().isPlaying() ? R.drawable.playlist_pause_button : defaultPlayButton;
 
 				holder.playTrackButton.setBackgroundResource(imageResource);
@@ -191,7 +191,7 @@ public class PlayerPlaylistAdapter extends RecyclerView.Adapter<PlayerPlaylistAd
 			settings.setMediaBeat(false);
 			
 			ParkinsonSoundsBO.getInstance().setSettings(settings);
-			((ParkinSoundsApplication) con.getApplicationContext()).setSomeVariable("");
+			((ParkinSoundsApplication) con.getApplicationContext()).setPlayerMode("");
 
             if (listener != null) {
                 // The listener receives null if the stored position is past the current end of the

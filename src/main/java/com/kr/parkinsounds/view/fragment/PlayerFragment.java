@@ -107,7 +107,7 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
     @SaveInstance
     protected List<Track> trackList1;
 
-    String someVariable;
+    String playerMode;
     protected Button playPauseButton;
     protected InternetBroadcast broadcastConnection;
 
@@ -183,7 +183,7 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
         application = ((ParkinSoundsApplication) getActivity().getApplication());
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         mTracker = application.getDefaultTracker();
-        someVariable = application.getSomeVariable();
+        playerMode = application.getPlayerMode();
         rootView = inflater.inflate(getLayout(), null);
         findViewById((ViewGroup) rootView, this);
 
@@ -916,13 +916,13 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
     }
 
     /**
-     * Chooses the track source by the application's someVariable: only "Apple" selects the Apple
+     * Chooses the track source by the application's playerMode: only "Apple" selects the Apple
      * track; null, empty and any other value use the current track. Without a track the views are
      * cleared on the calling thread and nothing is posted.
      */
     @Override
     public void onTrackChanged() {
-        if (application.getSomeVariable() == null) {
+        if (application.getPlayerMode() == null) {
             final Track track = PlayerBO.getInstance().getCurrentTrack();
             if (track == null) {
                 WrapperLog.error("Error1: Track is null", PlayerFragment.this.getClass(), "onTrackChanged");
@@ -944,7 +944,7 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
                     }
                 }
             });
-        } else if (application.getSomeVariable().equals("")) {
+        } else if (application.getPlayerMode().equals("")) {
             final Track track = PlayerBO.getInstance().getCurrentTrack();
             if (track == null) {
                 WrapperLog.error("Error2: Track is null", PlayerFragment.this.getClass(), "onTrackChanged");
@@ -964,7 +964,7 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
                     }
                 }
             });
-        } else if (application.getSomeVariable().equals("Apple")) {
+        } else if (application.getPlayerMode().equals("Apple")) {
             final Track track = PlayerBO.getInstance().getAppleTrack();
             if (track == null) {
                 WrapperLog.error("Error3: Track is null", PlayerFragment.this.getClass(), "onTrackChanged");

@@ -171,7 +171,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 			if(!ParkinsonSoundsBO.getInstance().getUser().getIsPremium()) {
 				// Voice control runs only for non-premium users, and only when the application's
 				// variable is null or empty.
-				if(application.getSomeVariable() == null || application.getSomeVariable().equals("")) {
+				if(application.getPlayerMode() == null || application.getPlayerMode().equals("")) {
 
 					googleprompt = true;
 					t1.speak("어떻게 도와 드릴까요?", TextToSpeech.QUEUE_FLUSH, null);
@@ -598,7 +598,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 	 * checkPlaylist fetch or show them. The 50 to 140 variants differ only in the pace value.
 	 */
 	public void getVoiceTracks40() {
-		ParkinSoundsApplication.getInstance().setSomevariable2("BPM");
+		ParkinSoundsApplication.getInstance().setPaceChangeSource("BPM");
 		ParkinsonSoundsBO.getInstance().setPlaylist(40);
 		setPaceSelected(40);
 		showLoad();
@@ -609,7 +609,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 	}
 
 	public void getVoiceTracks50() {
-		ParkinSoundsApplication.getInstance().setSomevariable2("BPM");
+		ParkinSoundsApplication.getInstance().setPaceChangeSource("BPM");
 		ParkinsonSoundsBO.getInstance().setPlaylist(50);
 		setPaceSelected(50);
 		showLoad();
@@ -620,7 +620,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 	}
 
 	public void getVoiceTracks60() {
-		ParkinSoundsApplication.getInstance().setSomevariable2("BPM");
+		ParkinSoundsApplication.getInstance().setPaceChangeSource("BPM");
 
 		ParkinsonSoundsBO.getInstance().setPlaylist(60);
 		setPaceSelected(60);
@@ -632,7 +632,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 	}
 
 	public void getVoiceTracks70() {
-		ParkinSoundsApplication.getInstance().setSomevariable2("BPM");
+		ParkinSoundsApplication.getInstance().setPaceChangeSource("BPM");
 
 		ParkinsonSoundsBO.getInstance().setPlaylist(70);
 		setPaceSelected(70);
@@ -644,7 +644,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 	}
 
 	public void getVoiceTracks80() {
-		ParkinSoundsApplication.getInstance().setSomevariable2("BPM");
+		ParkinSoundsApplication.getInstance().setPaceChangeSource("BPM");
 
 		ParkinsonSoundsBO.getInstance().setPlaylist(80);
 		setPaceSelected(80);
@@ -656,7 +656,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 	}
 
 	public void getVoiceTracks90() {
-		ParkinSoundsApplication.getInstance().setSomevariable2("BPM");
+		ParkinSoundsApplication.getInstance().setPaceChangeSource("BPM");
 
 		ParkinsonSoundsBO.getInstance().setPlaylist(90);
 		setPaceSelected(90);
@@ -669,7 +669,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 	}
 
 	public void getVoiceTracks100() {
-		ParkinSoundsApplication.getInstance().setSomevariable2("BPM");
+		ParkinSoundsApplication.getInstance().setPaceChangeSource("BPM");
 
 		ParkinsonSoundsBO.getInstance().setPlaylist(100);
 		setPaceSelected(100);
@@ -681,7 +681,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 	}
 
 	public void getVoiceTracks110() {
-		ParkinSoundsApplication.getInstance().setSomevariable2("BPM");
+		ParkinSoundsApplication.getInstance().setPaceChangeSource("BPM");
 
 		ParkinsonSoundsBO.getInstance().setPlaylist(110);
 		setPaceSelected(110);
@@ -693,7 +693,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 	}
 
 	public void getVoiceTracks120() {
-		ParkinSoundsApplication.getInstance().setSomevariable2("BPM");
+		ParkinSoundsApplication.getInstance().setPaceChangeSource("BPM");
 
 		ParkinsonSoundsBO.getInstance().setPlaylist(120);
 		setPaceSelected(120);
@@ -705,7 +705,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 	}
 
 	public void getVoiceTracks130() {
-		ParkinSoundsApplication.getInstance().setSomevariable2("BPM");
+		ParkinSoundsApplication.getInstance().setPaceChangeSource("BPM");
 
 		ParkinsonSoundsBO.getInstance().setPlaylist(130);
 		setPaceSelected(130);
@@ -717,7 +717,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 	}
 
 	public void getVoiceTracks140() {
-		ParkinSoundsApplication.getInstance().setSomevariable2("BPM");
+		ParkinSoundsApplication.getInstance().setPaceChangeSource("BPM");
 
 		ParkinsonSoundsBO.getInstance().setPlaylist(140);
 		setPaceSelected(140);

@@ -251,7 +251,7 @@ public class SaveYourPaceFragment extends AbstractFragment implements View.OnCli
                                 sts.setMediaBeat(true);
                                 ParkinsonSoundsBO.getInstance().setSettings(sts);
                                 // Beat-only track with id "1", no URI, tempo "0" and zero
-                                // duration. setSomeVariable("Apple") marks this mode, and the
+                                // duration. setPlayerMode("Apple") marks this mode, and the
                                 // unchecked branch resets the marker.
                                 Track trackApple = new Track();
                                 trackApple.setTrackId("1");
@@ -262,13 +262,13 @@ public class SaveYourPaceFragment extends AbstractFragment implements View.OnCli
                                 trackApple.setTrackHref("");
                                 trackApple.setTrackName(" 기본 ");
                                 trackApple.setDurationMs(0);
-                                ParkinSoundsApplication.getInstance().setSomeVariable("Apple");
+                                ParkinSoundsApplication.getInstance().setPlayerMode("Apple");
                                 PlayerBO.getInstance().setAppleTrack(trackApple);
                                 getController().showFragment(Frags.PLAYER_FREE, false);
                             }else{
                                 sts.setMediaBeat(false);
                                 ParkinsonSoundsBO.getInstance().setSettings(sts);
-                                ParkinSoundsApplication.getInstance().setSomeVariable("");
+                                ParkinSoundsApplication.getInstance().setPlayerMode("");
                                 getController().showFragment(Frags.PLAYER_FREE, false);
                             }
                         }
@@ -287,14 +287,14 @@ public class SaveYourPaceFragment extends AbstractFragment implements View.OnCli
                             trackApple.setTrackHref("");
                             trackApple.setTrackName(" 기본 ");
                             trackApple.setDurationMs(0);
-                            ParkinSoundsApplication.getInstance().setSomeVariable("Apple");
+                            ParkinSoundsApplication.getInstance().setPlayerMode("Apple");
                             PlayerBO.getInstance().setAppleTrack(trackApple);
                             PlayerBO.getInstance().playTrack(trackApple);
                             getController().showFragment(Frags.PLAYER_FREE, false);
                         }else{
                             sts.setMediaBeat(false);
                             ParkinsonSoundsBO.getInstance().setSettings(sts);
-                            ParkinSoundsApplication.getInstance().setSomeVariable("");
+                            ParkinSoundsApplication.getInstance().setPlayerMode("");
                             getController().showFragment(Frags.PLAYER_FREE, false);
                         }
                     }

@@ -250,8 +250,8 @@ public class MusicService extends Service implements MediaCallback, AudioManager
     }
 
     @Override
-    public void onError(String idx) {
-        PlayerBO.getInstance().onError(idx);
+    public void onError(String message) {
+        PlayerBO.getInstance().onError(message);
         if (timerTask != null) {
             timerTask.stop();
         }
@@ -316,11 +316,11 @@ public class MusicService extends Service implements MediaCallback, AudioManager
 
     private void updateMediaSessionMetaData() {
         Track track = null;
-        // "Apple" in getSomeVariable selects getAppleTrack. Null or any other value uses the
+        // "Apple" in getPlayerMode selects getAppleTrack. Null or any other value uses the
         // current track.
-        if (ParkinSoundsApplication.getInstance().getSomeVariable() == null) {
+        if (ParkinSoundsApplication.getInstance().getPlayerMode() == null) {
             track = PlayerBO.getInstance().getCurrentTrack();
-        } else if (ParkinSoundsApplication.getInstance().getSomeVariable().equals("Apple")) {
+        } else if (ParkinSoundsApplication.getInstance().getPlayerMode().equals("Apple")) {
             track = PlayerBO.getInstance().getAppleTrack();
         } else {
             track = PlayerBO.getInstance().getCurrentTrack();

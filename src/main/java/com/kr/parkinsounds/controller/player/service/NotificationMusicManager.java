@@ -100,11 +100,11 @@ public class NotificationMusicManager {
 
     /**
      * Posts or refreshes the notification. A null track leaves whatever is showing unchanged. The
-     * track comes from getAppleTrack only when getSomeVariable is exactly "Apple"; for null or any
+     * track comes from getAppleTrack only when getPlayerMode is exactly "Apple"; for null or any
      * other value it comes from getCurrentTrack.
      */
     public void startNotification() {
-        if (ParkinSoundsApplication.getInstance().getSomeVariable() == null) {
+        if (ParkinSoundsApplication.getInstance().getPlayerMode() == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Notification.Builder notificationBuilder = getAndroidChannelNotification(PlayerBO.getInstance().getCurrentTrack());
 
@@ -138,11 +138,11 @@ public class NotificationMusicManager {
                     }
                 }
             }
-            } else if (ParkinSoundsApplication.getInstance().getSomeVariable().equals("Apple")) {
+            } else if (ParkinSoundsApplication.getInstance().getPlayerMode().equals("Apple")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Notification.Builder notificationBuilder = getAndroidChannelNotification(PlayerBO.getInstance().getAppleTrack());
 
-                    WrapperLog.info("Marlo: Two", getClass(), "processPlayRequest");
+                    WrapperLog.info("Marlo: Two", getClass(), "startNotification");
                     if (notificationBuilder == null) {
                         return;
                     }
@@ -158,7 +158,7 @@ public class NotificationMusicManager {
                 } else {
                     NotificationCompat.Builder notificationBuilder = createNotification(PlayerBO.getInstance().getAppleTrack());
 
-                    WrapperLog.info("Marlo: Two", getClass(), "processPlayRequest");
+                    WrapperLog.info("Marlo: Two", getClass(), "startNotification");
                     if (notificationBuilder == null) {
                         return;
                     }
@@ -381,7 +381,7 @@ public class NotificationMusicManager {
      */
     void updateTrack() {
 
-        if (ParkinSoundsApplication.getInstance().getSomeVariable() == null) {
+        if (ParkinSoundsApplication.getInstance().getPlayerMode() == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Notification.Builder notificationBuilder = getAndroidChannelNotification(PlayerBO.getInstance().getCurrentTrack());
 
@@ -394,7 +394,7 @@ public class NotificationMusicManager {
                     mNotificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
                 }
             }
-        } else if (ParkinSoundsApplication.getInstance().getSomeVariable().equals("Apple")) {
+        } else if (ParkinSoundsApplication.getInstance().getPlayerMode().equals("Apple")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Notification.Builder notificationBuilder = getAndroidChannelNotification(PlayerBO.getInstance().getAppleTrack());
 

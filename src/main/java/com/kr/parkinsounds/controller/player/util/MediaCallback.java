@@ -20,7 +20,7 @@ public interface MediaCallback {
    * 
    * 
    */
-  public void onCompletion(int duration);
+  public void onCompletion(int index);
 
   /**
    * This method is called when the end of the playlist has been reached.
@@ -30,7 +30,7 @@ public interface MediaCallback {
   /**
    * This method is called when some error occurs
    */
-  public void onError(String what);
+  public void onError(String message);
 
   /**
    * Show Progress Bar
