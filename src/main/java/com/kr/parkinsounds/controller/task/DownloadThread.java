@@ -34,8 +34,8 @@ public class DownloadThread extends Thread {
 
   private final IDownload listener;
   private final String url;
-  private static final int TIMEOUT_SOCKET = 30000;
-  private static final int TIMEOUT_CONNECTION = 5000;
+  private static final int CONNECT_TIMEOUT = 30000;
+  private static final int READ_TIMEOUT = 5000;
 
 
 
@@ -81,8 +81,8 @@ public class DownloadThread extends Thread {
       final long tempoInicial = System.currentTimeMillis();
       WrapperLog.info("download beginning: " + url_aux, this.getClass(), "run");
       final URLConnection conexao = url.openConnection();
-      conexao.setReadTimeout(TIMEOUT_CONNECTION);
-      conexao.setConnectTimeout(TIMEOUT_SOCKET);
+      conexao.setReadTimeout(READ_TIMEOUT);
+      conexao.setConnectTimeout(CONNECT_TIMEOUT);
       File file = new File(getFilePath(url_aux));
       // The same 5120-byte size is used for the stream buffer and for each copy chunk.
       input = new BufferedInputStream(conexao.getInputStream(), 5120);

@@ -341,15 +341,15 @@ public class NotificationMusicManager {
 
             if (!ParkinsonSoundsBO.getInstance().getSettings().isMediaBeat()) {
                 notificationBuilder.addAction(
-                        generateAction1(R.drawable.ic_skip_previous_white_24dp, R.string.label_previous, mPreviousIntent));
+                        generatePlatformAction(R.drawable.ic_skip_previous_white_24dp, R.string.label_previous, mPreviousIntent));
                 notificationBuilder.addAction(
-                        generateAction1(isPlaying ? R.drawable.ic_pause_white_24dp : R.drawable.ic_play_arrow_white_24dp,
+                        generatePlatformAction(isPlaying ? R.drawable.ic_pause_white_24dp : R.drawable.ic_play_arrow_white_24dp,
                                 isPlaying ? R.string.label_pause : R.string.label_play,
                                 mPlayIntent));
 
 
                 notificationBuilder.addAction(
-                        generateAction1(R.drawable.ic_skip_next_white_24dp, R.string.label_next, mNextIntent));
+                        generatePlatformAction(R.drawable.ic_skip_next_white_24dp, R.string.label_next, mNextIntent));
 
                 // The compact view indices 0, 1 and 2 refer to the three actions above, in the
                 // order they were added. Adding or removing an action shifts them.
@@ -434,7 +434,7 @@ public class NotificationMusicManager {
         return new NotificationCompat.Action.Builder(icon, Utils.getStringByRes(title), intent).build();
     }
 
-    private Notification.Action generateAction1(int icon, int title, PendingIntent intent) {
+    private Notification.Action generatePlatformAction(int icon, int title, PendingIntent intent) {
         return new Notification.Action.Builder(
                 icon, Utils.getStringByRes(title), intent).build();
     }
