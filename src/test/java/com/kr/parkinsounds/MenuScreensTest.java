@@ -19,7 +19,7 @@ import com.kr.parkinsounds.view.fragment.MainScreenFragment;
 import com.kr.parkinsounds.view.fragment.PlayerFreeFragment;
 import com.kr.parkinsounds.view.fragment.SaveYourPaceFragment;
 import com.kr.parkinsounds.view.fragment.TermsScreenFragment;
-import com.kr.parkinsounds.view.fragment.VoiceFragmentClass;
+import com.kr.parkinsounds.view.fragment.VoiceInstructionsFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,7 +84,7 @@ public class MenuScreensTest {
 
         open(R.id.button_player_instructions, InstructionsFragment.class, activity.getString(R.string.instructions));
         open(R.id.button_payer_about_parkinsounds, AboutFragment.class, activity.getString(R.string.about_parkinsounds));
-        open(R.id.button_payer_about_voice, VoiceFragmentClass.class, "\uc74c\uc131 \uba85\ub839");
+        open(R.id.button_payer_about_voice, VoiceInstructionsFragment.class, "\uc74c\uc131 \uba85\ub839");
         open(R.id.button_player_edit_your_pace, SaveYourPaceFragment.class, null);
         open(R.id.button_favorite_sounds_player, FavoriteSongsFragment.class, null);
         openTermsWithoutAcceptButton(R.id.button_player_terms_and_conditions);
@@ -116,7 +116,7 @@ public class MenuScreensTest {
 
         open(R.id.button_instructions, InstructionsFragment.class, activity.getString(R.string.instructions));
         open(R.id.button_about_parkinsounds, AboutFragment.class, activity.getString(R.string.about_parkinsounds));
-        open(R.id.button_payer_about_voice, VoiceFragmentClass.class, "\uc74c\uc131 \uba85\ub839");
+        open(R.id.button_payer_about_voice, VoiceInstructionsFragment.class, "\uc74c\uc131 \uba85\ub839");
         open(R.id.button_edit_your_pace, SaveYourPaceFragment.class, null);
         open(R.id.button_favorite_sounds, FavoriteSongsFragment.class, null);
         openTermsWithoutAcceptButton(R.id.button_terms_and_conditions);

@@ -15,7 +15,7 @@ import com.kr.parkinsounds.view.fragment.SpeedUpFragment;
 import com.kr.parkinsounds.view.fragment.SplashFragment;
 import com.kr.parkinsounds.view.fragment.TermsScreenFragment;
 import com.kr.parkinsounds.view.fragment.VoiceFragment;
-import com.kr.parkinsounds.view.fragment.VoiceFragmentClass;
+import com.kr.parkinsounds.view.fragment.VoiceInstructionsFragment;
 import com.kr.parkinsounds.view.fragment.WizardFragment;
 
 import java.io.Serializable;
@@ -31,7 +31,7 @@ public enum Frags implements Serializable {
 	MAIN(MainScreenFragment.class),
 	PLAYER(PlayerFragment.class),
 	INSTRUCTIONS(InstructionsFragment.class),
-	VOICEINSTRUCTIONS(VoiceFragmentClass.class),
+	VOICEINSTRUCTIONS(VoiceInstructionsFragment.class),
 	ABOUT(AboutFragment.class),
 	FAVORITE_SONGS(FavoriteSongsFragment.class),
 	SPLASH(SplashFragment.class),

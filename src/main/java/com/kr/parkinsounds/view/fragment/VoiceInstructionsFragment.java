@@ -21,13 +21,13 @@ import com.kr.parkinsounds.util.Fonts;
  * Instruction screen; the back image and the toolbar home item both go through the activity's
  * onBackPressed.
  */
-public class VoiceFragmentClass extends AbstractFragment {
+public class VoiceInstructionsFragment extends AbstractFragment {
     private static Tracker mTracker;
     private FirebaseAnalytics mFirebaseAnalytics;
     TextView bpmone,find_pace_title,bpmtwo,bpmthree,bpmfoour,bpmfive,bpmsix,bpmseven,bpmeight,bpmnine,titlename;
     ImageView backimage;
 
-    public VoiceFragmentClass() {
+    public VoiceInstructionsFragment() {
         // Required empty public constructor
     }
 
