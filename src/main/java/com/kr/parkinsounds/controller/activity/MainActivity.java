@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.speech.RecognizerIntent;
@@ -94,7 +95,7 @@ public class MainActivity extends AbstractCompatActivity implements ViewHolder, 
         this.handler = new Handler();
 
         //Prop Size
-        ProportionalLayout.initLayoutProp(this, (ViewGroup) findViewById(R.id.bottom_player_layout), Fonts.getTccsansMedium(), 0);
+        ProportionalLayout.initLayoutProp(this, (ViewGroup) findViewById(R.id.bottom_player_layout), Fonts.getTccsansMedium(), Typeface.NORMAL);
 
         if (this.load != null) {
             ProportionalLayout.initLayoutProp(this, (ViewGroup) this.load);

@@ -1,5 +1,6 @@
 package com.kr.parkinsounds.view.adapter;
 
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public class PlaylistSearchedAdapter extends RecyclerView.Adapter<PlaylistSearch
 	public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.searched_playlist_item, viewGroup, false);
 		// Runs once per created row view, not on every bind, so recycled rows keep this setup.
-		ProportionalLayout.initLayoutProp(ParkinSoundsApplication.getContext(), (ViewGroup)view, Fonts.getLatoMedium(), 0);
+		ProportionalLayout.initLayoutProp(ParkinSoundsApplication.getContext(), (ViewGroup)view, Fonts.getLatoMedium(), Typeface.NORMAL);
 		return new MyViewHolder(view);
 	}
 

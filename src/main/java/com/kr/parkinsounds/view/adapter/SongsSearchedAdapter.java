@@ -1,5 +1,6 @@
 package com.kr.parkinsounds.view.adapter;
 
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class SongsSearchedAdapter extends RecyclerView.Adapter<SongsSearchedAdap
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.searched_songs_item, viewGroup, false);
-		ProportionalLayout.initLayoutProp(ParkinSoundsApplication.getContext(), (ViewGroup)view, Fonts.getLatoMedium(), 0);
+		ProportionalLayout.initLayoutProp(ParkinSoundsApplication.getContext(), (ViewGroup)view, Fonts.getLatoMedium(), Typeface.NORMAL);
 		return new MyViewHolder(view);
 	}
 

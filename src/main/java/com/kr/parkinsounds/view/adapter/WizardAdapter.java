@@ -52,7 +52,7 @@ public class WizardAdapter extends PagerAdapter {
         }else{
             layout = inflater.inflate(R.layout.page_wizard_item, null, false);
         }
-        ProportionalLayout.initLayoutProp(this.ctx, (ViewGroup)layout, Fonts.getAvenirRegular(), 0);
+        ProportionalLayout.initLayoutProp(this.ctx, (ViewGroup)layout, Fonts.getAvenirRegular(), Typeface.NORMAL);
         // Pages 1 to 4 use position - 1 as the index into getText and getImage, so page 4 reads
         // index 3.
         if(position>0) {

@@ -1,5 +1,6 @@
 package com.kr.parkinsounds.view.fragment;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class AboutFragment extends AbstractFragment {
         backimage.setOnClickListener((View v) -> {getActivity().onBackPressed();});
 
         findViewById((ViewGroup) rootView, this);
-        ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup) rootView.findViewById(R.id.content_propLayout), Fonts.getAvenirRegular(), 0);
+        ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup) rootView.findViewById(R.id.content_propLayout), Fonts.getAvenirRegular(), Typeface.NORMAL);
         titlename.setText(R.string.about_parkinsounds);
         titlename.setTypeface(Fonts.getAvenirBold());
         setStatusBarColor(R.color.new_main_color);

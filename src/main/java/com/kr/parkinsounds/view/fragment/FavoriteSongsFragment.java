@@ -1,5 +1,6 @@
 package com.kr.parkinsounds.view.fragment;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -63,7 +64,7 @@ public class FavoriteSongsFragment extends AbstractFragment implements IFavorite
         findViewById((ViewGroup)rootView, this);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         mTracker = ((ParkinSoundsApplication)getActivity().getApplication()).getDefaultTracker();
-        ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup)rootView.findViewById(R.id.content_propLayout), Fonts.getLatoRegular(), 0);
+        ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup)rootView.findViewById(R.id.content_propLayout), Fonts.getLatoRegular(), Typeface.NORMAL);
 
         Toolbar toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.favorite_sounds);

@@ -47,7 +47,7 @@ public class InstructionsFragment extends AbstractFragment {
         mTracker = ((ParkinSoundsApplication)getActivity().getApplication()).getDefaultTracker();
         findViewById((ViewGroup)rootView, this);
 
-        ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup)rootView.findViewById(R.id.content_propLayout), Fonts.getAvenirRegular(), 0);
+        ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup)rootView.findViewById(R.id.content_propLayout), Fonts.getAvenirRegular(), Typeface.NORMAL);
         titlename.setText(R.string.instructions);
         titlename.setTypeface(Fonts.getAvenirBold());
         setStatusBarColor(R.color.new_main_color);

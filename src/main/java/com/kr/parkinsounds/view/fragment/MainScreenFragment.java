@@ -163,18 +163,18 @@ public class MainScreenFragment extends AbstractFragment implements OnSpotifyLis
         setupUserInfo();
 		ProportionalLayout.initLayoutProp(getContext(),
 				(ViewGroup) rootView.findViewById(R.id.top_main),
-                Fonts.getAvenirRegular(), 0);
+                Fonts.getAvenirRegular(), Typeface.NORMAL);
 
 		ProportionalLayout.initLayoutProp(getContext(),
 				(ViewGroup) rootView.findViewById(R.id.content_main),
-                Fonts.getAvenirRegular(), 0);
+                Fonts.getAvenirRegular(), Typeface.NORMAL);
 
 		ProportionalLayout.initLayoutProp(getContext(), noConnectionView,
-				Fonts.getAvenirRegular(), 0);
+				Fonts.getAvenirRegular(), Typeface.NORMAL);
 
 		ProportionalLayout.initLayoutProp(getContext(),
 				(ViewGroup) rootView.findViewById(R.id.main_menu_drawer),
-                Fonts.getAvenirRegular(), 0);
+                Fonts.getAvenirRegular(), Typeface.NORMAL);
 
 		LinearLayoutManager horizontalManager = new LinearLayoutManager(
 				getContext());

@@ -187,7 +187,7 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
         rootView = inflater.inflate(getLayout(), null);
         findViewById((ViewGroup) rootView, this);
 
-        ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup) rootView, Fonts.getAvenirRegular(), 0);
+        ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup) rootView, Fonts.getAvenirRegular(), Typeface.NORMAL);
 
         // Registered here and removed in onDestroy, so the fragment keeps receiving player events
         // while its view is gone.
@@ -343,7 +343,7 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
         drawerView = rootView.findViewById(R.id.menu_player_user_premium);
 
         if (drawerView != null) {
-            ProportionalLayout.setTypeface((ViewGroup) drawerView, Fonts.getAvenirRegular(), 1);
+            ProportionalLayout.setTypeface((ViewGroup) drawerView, Fonts.getAvenirRegular(), Typeface.BOLD);
         }
 
         // When paused, no time updates arrive, so the stored position is pushed once to show the

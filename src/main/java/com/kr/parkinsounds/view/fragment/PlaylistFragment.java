@@ -123,7 +123,7 @@ public class PlaylistFragment extends AbstractFragment implements View.OnClickLi
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 
-        ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup) rootView, Fonts.getAvenirRegular(), 1);
+        ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup) rootView, Fonts.getAvenirRegular(), Typeface.BOLD);
 
         setStatusBarColor(R.color.new_main_color);
 

@@ -1,5 +1,6 @@
 package com.kr.parkinsounds.view.fragment;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public class PreloadedSongs extends AbstractFragment{
         ParkinSoundsApplication application = (ParkinSoundsApplication) getActivity().getApplication();
         mTracker = application.getDefaultTracker();
 
-        ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup) rootView, Fonts.getAvenirMedium(), 0);
+        ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup) rootView, Fonts.getAvenirMedium(), Typeface.NORMAL);
 
         okgotit = (Button) rootView.findViewById(R.id.okgotit);
 

@@ -1,5 +1,6 @@
 package com.kr.parkinsounds.view.fragment;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -85,7 +86,7 @@ public class SearchSoundsFragment extends AbstractFragment implements View.OnCli
         // run before the layout manager and adapter are set on it.
         findViewById((ViewGroup) rootView, this);
         ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup) rootView
-                .findViewById(R.id.content_propLayout), Fonts.getAvenirRegular(), 0);
+                .findViewById(R.id.content_propLayout), Fonts.getAvenirRegular(), Typeface.NORMAL);
         mTracker = ((ParkinSoundsApplication) getActivity().getApplication()).getDefaultTracker();
 
         backimage = rootView.findViewById(R.id.back);

@@ -1,5 +1,6 @@
 package com.kr.parkinsounds.view.fragment;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class SpeedDownFragment extends AboutFragment {
         });
         findViewById((ViewGroup) rootView, this);
         setStatusBarColor(R.color.darknewcolor);
-        ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup) rootView, Fonts.getAvenirMedium(), 0);
+        ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup) rootView, Fonts.getAvenirMedium(), Typeface.NORMAL);
         return rootView;
     }
     public Playlist getPlaylist() {

@@ -59,10 +59,10 @@ public class TermsScreenFragment extends AbstractFragment implements View.OnClic
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         // Proportional sizing is applied separately to the content area and the icon area.
         ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup) rootView.findViewById(R.id.content_propLayout),
-                Fonts.getAvenirRegular(), 0);
+                Fonts.getAvenirRegular(), Typeface.NORMAL);
 
         ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup) rootView
-                .findViewById(R.id.icon_parkinsounds_terms), Fonts.getAvenirRegular(), 0);
+                .findViewById(R.id.icon_parkinsounds_terms), Fonts.getAvenirRegular(), Typeface.NORMAL);
 
         ProportionalLayout.setParamsWidthHeight(rootView.findViewById(R.id.top_bar_layout));
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);

@@ -1,5 +1,6 @@
 package com.kr.parkinsounds.view.fragment;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +70,7 @@ public class VoiceFragment extends AboutFragment {
         // The typefaces below are set after this call, so any font this call applies to the tree
         // does not replace them.
         ProportionalLayout.initLayoutProp(getActivity(),
-                (ViewGroup) rootView, Fonts.getAvenirRegular(), 0);
+                (ViewGroup) rootView, Fonts.getAvenirRegular(), Typeface.NORMAL);
         
         bpmone.setTypeface(Fonts.getAvenirBold());
         bpmtwo.setTypeface(Fonts.getAvenirBold());

@@ -1,5 +1,6 @@
 package com.kr.parkinsounds.view.fragment;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -66,7 +67,7 @@ public class VoiceInstructionsFragment extends AbstractFragment {
         findViewById((ViewGroup) rootView, this);
         // Only the content_propLayout subtree is passed, so views outside it are not processed by
         // this call.
-        ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup) rootView.findViewById(R.id.content_propLayout), Fonts.getAvenirRegular(), 0);
+        ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup) rootView.findViewById(R.id.content_propLayout), Fonts.getAvenirRegular(), Typeface.NORMAL);
 
         // The title is a literal in code rather than a string resource, so it does not change with
         // the device locale.

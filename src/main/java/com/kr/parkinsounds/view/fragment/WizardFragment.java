@@ -1,5 +1,6 @@
 package com.kr.parkinsounds.view.fragment;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class WizardFragment extends AbstractFragment implements
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 
 		ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup) rootView,
-				Fonts.getAvenirMedium(), 0);
+				Fonts.getAvenirMedium(), Typeface.NORMAL);
 
 		Button btn = (Button) rootView.findViewById(R.id.sign_in_button);
 		// The same button is also given to OnPageIndicator below, so page changes can act on it.
