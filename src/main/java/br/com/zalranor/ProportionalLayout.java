@@ -221,12 +221,12 @@ public final class ProportionalLayout {
 	 * @return
 	 */
 	private static int getStatusBar(Context context) {
-		int statusBarHeight = 0;
+		int statusBarHeight = STATUS_BAR_DISPLAY_DEFAULT;
 		int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
 		if (resourceId > 0) {
 			// On SDK 11 to 13, or when the dimension equals 48 px, nothing is subtracted, so
 			// heightScreen is the full display height.
-			if ((Build.VERSION.SDK_INT < 11 || Build.VERSION.SDK_INT > 13 ) && context.getResources().getDimensionPixelSize(resourceId) != 48) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 ) && context.getResources().getDimensionPixelSize(resourceId) != 48) {
 				statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
 			}
 		}

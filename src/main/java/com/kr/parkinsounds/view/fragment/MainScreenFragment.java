@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -106,8 +108,8 @@ public class MainScreenFragment extends AbstractFragment implements OnSpotifyLis
 			if (getActivity() != null) {
 				IntentFilter intentToReceiveFilter = new IntentFilter();
 				broadcastConnection = new InternetBroadcast(MainScreenFragment.this);
-				intentToReceiveFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-				intentToReceiveFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+				intentToReceiveFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+				intentToReceiveFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 				// Registered in onCreate and unregistered in onDestroy; the two must stay paired,
 				// since unregistering a receiver that is not registered throws
 				// IllegalArgumentException.
@@ -178,14 +180,14 @@ public class MainScreenFragment extends AbstractFragment implements OnSpotifyLis
 
 		LinearLayoutManager horizontalManager = new LinearLayoutManager(
 				getContext());
-		horizontalManager.setOrientation(androidx.recyclerview.widget.RecyclerView.HORIZONTAL);
+		horizontalManager.setOrientation(RecyclerView.HORIZONTAL);
 		horizontalManager.setSmoothScrollbarEnabled(true);
 		playlistRecyclerView.setLayoutManager(horizontalManager);
 		playlistRecyclerView.setHasFixedSize(true);
 
 		LinearLayoutManager verticalManager = new LinearLayoutManager(
 				getContext());
-		verticalManager.setOrientation(androidx.recyclerview.widget.RecyclerView.VERTICAL);
+		verticalManager.setOrientation(RecyclerView.VERTICAL);
 		// yourPlaylistRecyclerView may be absent from the layout, so it is null-checked here and
 		// in updatePlaylist.
 		if (yourPlaylistRecyclerView != null) {

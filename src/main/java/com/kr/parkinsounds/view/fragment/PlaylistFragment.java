@@ -261,7 +261,7 @@ public class PlaylistFragment extends AbstractFragment implements View.OnClickLi
     /**
      * ViewAnimationUtils.createCircularReveal exists from API 21.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private Animator animateRevealColorFromCoordinates(ViewGroup viewRoot, @ColorRes int color, int x, int y) {
         if (isDetached()) {
             return null;
