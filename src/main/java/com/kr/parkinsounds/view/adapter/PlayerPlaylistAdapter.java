@@ -185,8 +185,7 @@ public class PlayerPlaylistAdapter extends RecyclerView.Adapter<PlayerPlaylistAd
 
             // Each tap resets the login to type NO, turns media beat off in the shared settings
             // and overwrites the app value that the selected-row check reads.
-            ManageLogin manageLogin = getLogin();
-			ParkinsonSoundsBO.getInstance().setManageLogin(manageLogin);
+            ParkinsonSoundsBO.getInstance().setManageLogin(getLogin());
 			SettingsApp settings = ParkinsonSoundsBO.getInstance().getSettings();
 			settings.setMediaBeat(false);
 			

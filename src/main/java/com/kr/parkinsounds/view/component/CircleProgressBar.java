@@ -76,10 +76,9 @@ public class CircleProgressBar extends View {
 		setProgress(0);
 		initPainters();
 
-		int widthDp = R.dimen.process_stroke_width;
 		// setStrokeWidth does not rebuild the paints; the widths built at initPainters() remain in
 		// the paints until the next invalidate().
-		setStrokeWidth(widthDp);
+		setStrokeWidth(R.dimen.process_stroke_width);
 
 	}
 
@@ -115,14 +114,14 @@ public class CircleProgressBar extends View {
 	 * Sets the width of both the finished and the unfinished section of the
 	 * circle from a dimension resource.
 	 * 
-	 * @param finishedStrokeWidth
+	 * @param widthRes
 	 *            The dimension resource id of the width.
 	 */
-	public void setStrokeWidth(int finishedStrokeWidth) {
+	public void setStrokeWidth(int widthRes) {
 		// Finished and unfinished widths always come from the same resource, so both arcs have
 		// equal thickness.
-		this.finishedStrokeWidth = ProportionalLayout.propWidth(getContext(), Utils.getDimensByRes(finishedStrokeWidth));
-		this.unfinishedStrokeWidth = ProportionalLayout.propWidth(getContext(), Utils.getDimensByRes(finishedStrokeWidth));
+		this.finishedStrokeWidth = ProportionalLayout.propWidth(getContext(), Utils.getDimensByRes(widthRes));
+		this.unfinishedStrokeWidth = ProportionalLayout.propWidth(getContext(), Utils.getDimensByRes(widthRes));
 	}
 
 	public float getUnfinishedStrokeWidth() {

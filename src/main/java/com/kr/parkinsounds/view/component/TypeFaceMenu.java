@@ -40,12 +40,6 @@ public class TypeFaceMenu extends TypefaceSpan {
 	}  
 
 	private void applyTypeFace(Paint p) {  
-		final Typeface old = p.getTypeface(); 
-		int oldStyle = 0;
-		if (old != null) {
-			oldStyle = old.getStyle(); 
-		}
-
 		p.setFakeBoldText(true);  
 		p.setColor(Utils.getColorByRes(android.R.color.white));
 		p.setTypeface(typeface);

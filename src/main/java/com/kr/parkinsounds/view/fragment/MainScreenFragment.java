@@ -465,8 +465,7 @@ public class MainScreenFragment extends AbstractFragment implements OnSpotifyLis
 				dialog.cancel();
 				if (getController() != null) {
 					getController().logout();
-					ManageLogin manageLogin = getLogin();
-					ParkinsonSoundsBO.getInstance().setManageLogin(manageLogin);
+					ParkinsonSoundsBO.getInstance().setManageLogin(getLogin());
 				}
 			}
 		});
@@ -479,8 +478,7 @@ public class MainScreenFragment extends AbstractFragment implements OnSpotifyLis
 			}
 		});
 
-		AlertDialog alert11 = alert.create();
-		alert11.show();
+		alert.create().show();
 
 	}
 
@@ -551,8 +549,7 @@ public class MainScreenFragment extends AbstractFragment implements OnSpotifyLis
 	 * Builds a login record that marks no login type, used after logout.
 	 */
 	private ManageLogin getLogin() {
-		ManageLogin manageLogin;
-		manageLogin = new ManageLogin();
+		ManageLogin manageLogin = new ManageLogin();
 		manageLogin.setTypeLogin(LoginType.NO);
 		return manageLogin;
 	}

@@ -272,20 +272,20 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
         setTypeface(paceSeted, Fonts.getAvenirBold());
         setTypeface(playlistTitle, Fonts.getAvenirBold());
 
-        setOnClickListener(rootView.findViewById(R.id.button_more_volume), (OnClickListener) this);
-        setOnClickListener(rootView.findViewById(R.id.button_less_volume), (OnClickListener) this);
-        setOnClickListener(rootView.findViewById(R.id.rw_button), (OnClickListener) this);
-        setOnClickListener(rootView.findViewById(R.id.ff_button), (OnClickListener) this);
-        setOnClickListener(rootView.findViewById(R.id.icon_playlist_player), (OnClickListener) this);
-        setOnClickListener(rootView.findViewById(R.id.button_change_pace), (OnClickListener) this);
-        setOnClickListener(rootView.findViewById(R.id.suffle), (OnClickListener) this);
-        setOnClickListener(likeSound, (OnClickListener) this);
-        setOnClickListener(playPauseButton, (OnClickListener) this);
+        setOnClickListener(rootView.findViewById(R.id.button_more_volume), this);
+        setOnClickListener(rootView.findViewById(R.id.button_less_volume), this);
+        setOnClickListener(rootView.findViewById(R.id.rw_button), this);
+        setOnClickListener(rootView.findViewById(R.id.ff_button), this);
+        setOnClickListener(rootView.findViewById(R.id.icon_playlist_player), this);
+        setOnClickListener(rootView.findViewById(R.id.button_change_pace), this);
+        setOnClickListener(rootView.findViewById(R.id.suffle), this);
+        setOnClickListener(likeSound, this);
+        setOnClickListener(playPauseButton, this);
 
 
         Button buttonChangePace = (Button) rootView.findViewById(R.id.button_change_pace);
         buttonChangePace.setTypeface(Fonts.getAvenirMedium(), Typeface.NORMAL);
-        setOnClickListener(buttonChangePace, (OnClickListener) this);
+        setOnClickListener(buttonChangePace, this);
 
         User user = ParkinsonSoundsBO.getInstance().getUser();
         if (user != null) {
@@ -847,8 +847,7 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
                 arg0.cancel();
                 if (getController() != null) {
                     getController().logout();
-                    ManageLogin login = getLogin();
-                    ParkinsonSoundsBO.getInstance().setManageLogin(login);
+                    ParkinsonSoundsBO.getInstance().setManageLogin(getLogin());
                 }
             }
         });

@@ -78,22 +78,13 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 		// Starts each view with an empty list, so the favorite command sees a fresh list unless a
 		// query replaces it.
 		tracks = new ArrayList<>();
-		View box_history = rootView.findViewById(R.id.button_player_edit_your_pace);
-		View btn_player_instructions = rootView.findViewById(R.id.button_player_instructions);
-		View btn_payer_about_parkinsounds = rootView.findViewById(R.id.button_payer_about_parkinsounds);
-		View btn_player_terms_and_conditions = rootView.findViewById(R.id.button_player_terms_and_conditions);
-		View btn_player_login_premium = rootView.findViewById(R.id.button_player_login_premium);
-		View btn_favorite_sounds_player = rootView.findViewById(R.id.button_favorite_sounds_player);
-		View btn_payer_about_voice = rootView.findViewById(R.id.button_payer_about_voice);
-
-
-		setOnClickListener(box_history, this);
-		setOnClickListener(btn_player_instructions, this);
-		setOnClickListener(btn_payer_about_parkinsounds, this);
-		setOnClickListener(btn_player_terms_and_conditions, this);
-		setOnClickListener(btn_player_login_premium, this);
-		setOnClickListener(btn_favorite_sounds_player, this);
-		setOnClickListener(btn_payer_about_voice, this);
+		setOnClickListener(rootView.findViewById(R.id.button_player_edit_your_pace), this);
+		setOnClickListener(rootView.findViewById(R.id.button_player_instructions), this);
+		setOnClickListener(rootView.findViewById(R.id.button_payer_about_parkinsounds), this);
+		setOnClickListener(rootView.findViewById(R.id.button_player_terms_and_conditions), this);
+		setOnClickListener(rootView.findViewById(R.id.button_player_login_premium), this);
+		setOnClickListener(rootView.findViewById(R.id.button_favorite_sounds_player), this);
+		setOnClickListener(rootView.findViewById(R.id.button_payer_about_voice), this);
 
 		drawerView = rootView.findViewById(R.id.menu_player_user_free);
 

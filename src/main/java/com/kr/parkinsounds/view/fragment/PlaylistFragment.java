@@ -431,7 +431,7 @@ public class PlaylistFragment extends AbstractFragment implements View.OnClickLi
         // Only shifted when a track is playing or paused, since that is when hidePlayer chose the
         // larger margin.
         if (button != null && PlayerBO.getInstance().isPlayingOrPause()) {
-            if ((RelativeLayout.LayoutParams) button.getLayoutParams() != null) {
+            if (button.getLayoutParams() != null) {
                 int dpValueNoPlayer = ProportionalLayout.propHeight
                         (ParkinSoundsApplication.getContext(), Utils.getDimensByRes(R.dimen.button_less_no_player_margin));
 

@@ -38,8 +38,7 @@ public class PreloadedSongs extends AbstractFragment{
         rootView = inflater.inflate(R.layout.parkinsoundsongpreloaded, null);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         // Requires an attached activity whose application is a ParkinSoundsApplication.
-        ParkinSoundsApplication application = (ParkinSoundsApplication) getActivity().getApplication();
-        mTracker = application.getDefaultTracker();
+        mTracker = ((ParkinSoundsApplication) getActivity().getApplication()).getDefaultTracker();
 
         ProportionalLayout.initLayoutProp(getActivity(), (ViewGroup) rootView, Fonts.getAvenirMedium(), Typeface.NORMAL);
 

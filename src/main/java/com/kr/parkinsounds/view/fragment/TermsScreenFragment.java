@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
 
 import br.com.zalranor.ProportionalLayout;
 
@@ -65,8 +64,6 @@ public class TermsScreenFragment extends AbstractFragment implements View.OnClic
                 .findViewById(R.id.icon_parkinsounds_terms), Fonts.getAvenirRegular(), Typeface.NORMAL);
 
         ProportionalLayout.setParamsWidthHeight(rootView.findViewById(R.id.top_bar_layout));
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        rootView.findViewById(R.id.appbar);
         View button = rootView.findViewById(R.id.terms_accept_button);
         ProportionalLayout.propLayoutParamsWidthHeight(button);
         setOnClickListener(button, this);
