@@ -676,7 +676,7 @@ public final class ProportionalLayout {
 	 *
 	 * @return
 	 */
-	public static EnumLockOrientation isLandscape() {
+	public static EnumLockOrientation getLockOrientation() {
 		return lockOrientation;
 	}
 

@@ -107,7 +107,7 @@ public class MiniPlayerView extends AbstractView implements OnPlayerObserver, On
     }
 
     @Override
-    public void updateTimeAudio(String songId, final int millisecond) {
+    public void updateTimeAudio(String time, final int millisecond) {
         // The value is used directly as progress, on the same millisecond scale as the max taken
         // from the track duration.
         if (progress != null)

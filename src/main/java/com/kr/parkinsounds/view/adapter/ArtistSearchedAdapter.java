@@ -31,19 +31,19 @@ public class ArtistSearchedAdapter extends RecyclerView.Adapter<ArtistSearchedAd
      * The caller's list is held by reference; getArtists returns that same list, not just the
      * visible rows.
      */
-    private List<Artist> playLists;
+    private List<Artist> artists;
     private OnClickItemListener listener;
     private boolean searched;
 
     /**
      * Construtor da classe
      *
-     * @param playLists
+     * @param artists
      * @param isSearch
      * @param listener
      */
-    public ArtistSearchedAdapter(final List<Artist> playLists, final boolean isSearch, final OnClickItemListener listener) {
-        this.playLists = playLists;
+    public ArtistSearchedAdapter(final List<Artist> artists, final boolean isSearch, final OnClickItemListener listener) {
+        this.artists = artists;
         this.searched = isSearch;
         this.listener = listener;
     }
@@ -53,7 +53,7 @@ public class ArtistSearchedAdapter extends RecyclerView.Adapter<ArtistSearchedAd
      * @return
      */
     public List<Artist> getArtists() {
-        return playLists;
+        return artists;
     }
 
     @Override
@@ -89,17 +89,17 @@ public class ArtistSearchedAdapter extends RecyclerView.Adapter<ArtistSearchedAd
     }
 
     private Artist getItem(int position) {
-        return playLists.get(position);
+        return artists.get(position);
     }
 
     @Override
     public int getItemCount() {
-        if (playLists == null) {
+        if (artists == null) {
             return 0;
-        } else if(searched && playLists.size()>2){
+        } else if(searched && artists.size()>2){
 			return 2;
 		}else{
-			return playLists.size();
+			return artists.size();
 		}
     }
 

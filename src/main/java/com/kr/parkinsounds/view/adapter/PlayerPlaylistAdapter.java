@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class PlayerPlaylistAdapter extends RecyclerView.Adapter<PlayerPlaylistAdapter.MyViewHolder> {
 
-    private List<Track> playLists;
+    private List<Track> tracks;
     private OnClickItemListener listener;
     private boolean connection;
     private Context con;
@@ -42,12 +42,12 @@ public class PlayerPlaylistAdapter extends RecyclerView.Adapter<PlayerPlaylistAd
     /**
      * Construtor da classe
      *
-     * @param playLists
+     * @param tracks
      * @param listener
      * @param connection
      */
-    public PlayerPlaylistAdapter(final List<Track> playLists, final OnClickItemListener listener, final boolean connection) {
-        this.playLists = playLists;
+    public PlayerPlaylistAdapter(final List<Track> tracks, final OnClickItemListener listener, final boolean connection) {
+        this.tracks = tracks;
         this.listener = listener;
         this.connection = connection;
 		// The application context is captured once and cast to ParkinSoundsApplication when a row
@@ -129,16 +129,16 @@ public class PlayerPlaylistAdapter extends RecyclerView.Adapter<PlayerPlaylistAd
     }
     @Override
     public int getItemCount() {
-        if (playLists == null) {
+        if (tracks == null) {
             return 0;
         } else {
-            return playLists.size();
+            return tracks.size();
         }
     }
 
     private Track getItem(int position) {
-		if(playLists == null || position >= playLists.size()) return null;
-        return playLists.get(position);
+		if(tracks == null || position >= tracks.size()) return null;
+        return tracks.get(position);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -204,8 +204,8 @@ public class PlayerPlaylistAdapter extends RecyclerView.Adapter<PlayerPlaylistAd
 	 * Builds a fresh login of type NO on every call.
 	 */
 	private ManageLogin getLogin() {
-		ManageLogin setLogin = new ManageLogin();
-        setLogin.setTypeLogin(LoginType.NO);
-		return setLogin;
+		ManageLogin login = new ManageLogin();
+        login.setTypeLogin(LoginType.NO);
+		return login;
 	}
 }

@@ -27,12 +27,12 @@ import java.util.List;
  */
 public class SongsSearchedAdapter extends RecyclerView.Adapter<SongsSearchedAdapter.MyViewHolder> {
 
-	private List<Track> playLists;
+	private List<Track> tracks;
 	private OnClickItemListener listener;
 	private boolean searched;
 
-	public SongsSearchedAdapter(List<Track> playLists, final OnClickItemListener listener, boolean searched) {
-		this.playLists = playLists;
+	public SongsSearchedAdapter(List<Track> tracks, final OnClickItemListener listener, boolean searched) {
+		this.tracks = tracks;
 		this.listener = listener;
 		this.searched = searched;
 	}
@@ -47,31 +47,31 @@ public class SongsSearchedAdapter extends RecyclerView.Adapter<SongsSearchedAdap
 
 	@Override
 	public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-		Track playlist = getItem(position);
-		holder.searchedTrackName.setText(playlist.getTrackName());
-		holder.searchedTrackArtist.setText(playlist.getArtists());
+		Track track = getItem(position);
+		holder.searchedTrackName.setText(track.getTrackName());
+		holder.searchedTrackArtist.setText(track.getArtists());
 		// Reset to the play icon first, because a recycled row may still show pause from an
 		// earlier track.
 		holder.buttonPlay.setBackgroundResource(R.drawable.playlist_play_button);
-		Track track = PlayerBO.getInstance().getCurrentTrack();
+		Track currentTrack = PlayerBO.getInstance().getCurrentTrack();
 		// Pause is shown only when the player is playing and the current track's URI matches this
 		// row, ignoring case. A null current track or URI leaves the play icon.
-		if(track!=null && track.getTrackUri()!=null
-				&& track.getTrackUri().equalsIgnoreCase(playlist.getTrackUri())
+		if(currentTrack!=null && currentTrack.getTrackUri()!=null
+				&& currentTrack.getTrackUri().equalsIgnoreCase(track.getTrackUri())
 					&& PlayerBO.getInstance().isPlaying())
 			holder.buttonPlay.setBackgroundResource(R.drawable.playlist_pause_button);
 		holder.bind(position);
 	}
 
 	private Track getItem(int position) {
-		return playLists.get(position);
+		return tracks.get(position);
 	}
 
 	/**
 	 * Returns the full list, including tracks beyond the three rows shown in search mode.
 	 */
 	public List<Track> getTracks() {
-		return playLists;
+		return tracks;
 	}
 
 	@Override
@@ -86,11 +86,11 @@ public class SongsSearchedAdapter extends RecyclerView.Adapter<SongsSearchedAdap
 
 	@Override
 	public int getItemCount() {
-		if (this.playLists == null) return 0;
+		if (this.tracks == null) return 0;
 		// A null list shows as empty. With searched set, 7 tracks show as 3 rows.
-		if(searched && this.playLists.size()>3)
+		if(searched && this.tracks.size()>3)
 			return 3;
-		return this.playLists.size();
+		return this.tracks.size();
 	}
 
 	class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

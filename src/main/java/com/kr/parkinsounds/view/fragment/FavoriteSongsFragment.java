@@ -135,12 +135,12 @@ public class FavoriteSongsFragment extends AbstractFragment implements IFavorite
     /**
      * The parameter is a track count, stored as text. For example, 5 tracks gives "5".
      */
-    private Playlist getPlaylist(int track) {
+    private Playlist getPlaylist(int trackCount) {
         Playlist playlist = new Playlist();
         playlist.setTypePlaylist(PlaylistType.FAVORITE_PLAYLIST);
         playlist.setName(Utils.getStringByRes(R.string.favorite_sounds));
         playlist.setUri(Utils.getStringByRes(R.string.favorite_sounds_uri));
-        playlist.setNumberMusics(String.valueOf(track));
+        playlist.setNumberMusics(String.valueOf(trackCount));
         return  playlist;
     }
 
@@ -176,7 +176,7 @@ public class FavoriteSongsFragment extends AbstractFragment implements IFavorite
     }
 
     @Override
-    public void updateTimeAudio(String time, int status) { }
+    public void updateTimeAudio(String time, int position) { }
 
     @Override
     public void onErrorPlayer()

@@ -83,13 +83,13 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
     protected RecyclerView playlistRecyclerView;
     protected TextView playlistNumTracks;
     protected TextView trackTitle;
-    protected TextView paceSeted;
+    protected TextView paceSetText;
     protected TextView playlistTitle;
     protected View connectionPlayer;
     protected View drawerView;
 
     protected SeekBar seekBar;
-    protected CircleProgressBar processSound;
+    protected CircleProgressBar soundProgress;
 
     protected boolean connection;
 
@@ -117,7 +117,7 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
     @SaveInstance
     protected List<Track> trackList;
 
-    Button suffle;
+    Button shuffleButton;
     private int lastPosition = -1;
     private int countLastMilli = 0;
 
@@ -199,15 +199,15 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
         seekBar = (SeekBar) rootView.findViewById(R.id.volume_bar);
         topAlbumImage = (ImageView) rootView.findViewById(R.id.album_top_playlist_image);
         drawerLayout = (DrawerLayout) rootView.findViewById(R.id.player_drawer_layout);
-        processSound = (CircleProgressBar) rootView.findViewById(R.id.process);
+        soundProgress = (CircleProgressBar) rootView.findViewById(R.id.process);
 
         trackTitle = (TextView) rootView.findViewById(R.id.track_title);
         playlistTitle = (TextView) rootView.findViewById(R.id.player_playlist_album_title);
-        paceSeted = (TextView) rootView.findViewById(R.id.pace_seted);
+        paceSetText = (TextView) rootView.findViewById(R.id.pace_seted);
         connectionPlayer = rootView.findViewById(R.id.no_network_connection_player);
         likeSound = rootView.findViewById(R.id.sound_like);
         timerSound = rootView.findViewById(R.id.sound_timer);
-        suffle = rootView.findViewById(R.id.suffle);
+        shuffleButton = rootView.findViewById(R.id.suffle);
         playlistRecyclerView = (RecyclerView) rootView.findViewById(R.id.player_playlist_recyclerview);
         playlistNumTracks = (TextView) rootView.findViewById(R.id.player_playlist_number_tracks);
         trackArtistTitle = (TextView) rootView.findViewById(R.id.track_artist_title);
@@ -219,12 +219,12 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
         if (ParkinsonSoundsBO.getInstance().getSettings().isMediaBeat()) {
             onTrackChanged();
             likeSound.setVisibility(View.INVISIBLE);
-            suffle.setVisibility(View.INVISIBLE);
+            shuffleButton.setVisibility(View.INVISIBLE);
             timerSound.setVisibility(View.INVISIBLE);
-            processSound.setProgress(0);
+            soundProgress.setProgress(0);
         } else {
             likeSound.setVisibility(View.VISIBLE);
-            suffle.setVisibility(View.VISIBLE);
+            shuffleButton.setVisibility(View.VISIBLE);
             timerSound.setVisibility(View.VISIBLE);
         }
 
@@ -269,7 +269,7 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
         setTypeface((TextView) rootView.findViewById(R.id.coach_player_pace_volume_text), Fonts.getAvenirRegular());
         setTypeface((TextView) rootView.findViewById(R.id.player_pace_your_pace), Fonts.getAvenirRegular());
         setTypeface(trackTitle, Fonts.getAvenirRegular());
-        setTypeface(paceSeted, Fonts.getAvenirBold());
+        setTypeface(paceSetText, Fonts.getAvenirBold());
         setTypeface(playlistTitle, Fonts.getAvenirBold());
 
         setOnClickListener(rootView.findViewById(R.id.button_more_volume), this);
@@ -453,8 +453,8 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
             ThreadPoolManager.getInstance().startThread(new UpdateUserThread(user));
         }
 
-        if (paceSeted != null) {
-            paceSeted.setText(Utils.getStringByRes(R.string.your_pace_user, paceSelected));
+        if (paceSetText != null) {
+            paceSetText.setText(Utils.getStringByRes(R.string.your_pace_user, paceSelected));
         }
     }
 
@@ -843,8 +843,8 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
         alert.setCancelable(true);
         alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.cancel();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
                 if (getController() != null) {
                     getController().logout();
                     ParkinsonSoundsBO.getInstance().setManageLogin(getLogin());
@@ -853,8 +853,8 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
         });
         alert.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.cancel();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
             }
         }).create().show();
 
@@ -937,9 +937,9 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
                     // The progress circle stays at 0 in media beat mode, since it tracks song time
                     // only.
                     if (ParkinsonSoundsBO.getInstance().getSettings().isMediaBeat()) {
-                        processSound.setProgress(0);
+                        soundProgress.setProgress(0);
                     } else {
-                        processSound.setProgress(PlayerBO.getInstance().getMillisecondsTrack());
+                        soundProgress.setProgress(PlayerBO.getInstance().getMillisecondsTrack());
                     }
                 }
             });
@@ -957,9 +957,9 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
                 public void run() {
                     onTrackChanged(track);
                     if (ParkinsonSoundsBO.getInstance().getSettings().isMediaBeat()) {
-                        processSound.setProgress(0);
+                        soundProgress.setProgress(0);
                     } else {
-                        processSound.setProgress(PlayerBO.getInstance().getMillisecondsTrack());
+                        soundProgress.setProgress(PlayerBO.getInstance().getMillisecondsTrack());
                     }
                 }
             });
@@ -977,9 +977,9 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
                 public void run() {
                     onTrackChanged(track);
                     if (ParkinsonSoundsBO.getInstance().getSettings().isMediaBeat()) {
-                        processSound.setProgress(0);
+                        soundProgress.setProgress(0);
                     } else {
-                        processSound.setProgress(PlayerBO.getInstance().getMillisecondsTrack());
+                        soundProgress.setProgress(PlayerBO.getInstance().getMillisecondsTrack());
                     }
                 }
             });
@@ -997,9 +997,9 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
                 public void run() {
                     onTrackChanged(track);
                     if (ParkinsonSoundsBO.getInstance().getSettings().isMediaBeat()) {
-                        processSound.setProgress(0);
+                        soundProgress.setProgress(0);
                     } else {
-                        processSound.setProgress(PlayerBO.getInstance().getMillisecondsTrack());
+                        soundProgress.setProgress(PlayerBO.getInstance().getMillisecondsTrack());
                     }
                 }
             });
@@ -1024,17 +1024,17 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
         }
         if (ParkinsonSoundsBO.getInstance().getSettings().isMediaBeat()) {
             likeSound.setVisibility(View.INVISIBLE);
-            suffle.setVisibility(View.INVISIBLE);
+            shuffleButton.setVisibility(View.INVISIBLE);
             timerSound.setVisibility(View.INVISIBLE);
         } else {
             likeSound.setVisibility(View.VISIBLE);
-            suffle.setVisibility(View.VISIBLE);
+            shuffleButton.setVisibility(View.VISIBLE);
             timerSound.setVisibility(View.VISIBLE);
         }
         likeSound.setChecked(track.isLike());
         // The progress circle works in milliseconds, matching the positions passed to
         // updateTimeAudio.
-        processSound.setMax(track.getDurationMs());
+        soundProgress.setMax(track.getDurationMs());
         WrapperLog.info(track.getTrackUri(), PlayerFragment.this.getClass(), "onTrackChanged");
         if (ParkinsonSoundsBO.getInstance().getSettings().isMediaBeat()) {
             if (ParkinsonSoundsBO.getInstance().getUser() != null && ParkinsonSoundsBO.getInstance().getUser().getIsPremium()) {
@@ -1126,8 +1126,8 @@ public class PlayerFragment extends AbstractFragment implements IConnectionTestL
                     if (timerSound != null && timer != null)
                         timerSound.setText(timer);
 
-                    if (processSound != null) {
-                        processSound.setProgress(currentPosition);
+                    if (soundProgress != null) {
+                        soundProgress.setProgress(currentPosition);
                     }
 
                     lastPosition = currentPosition;

@@ -57,7 +57,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 	private ShakeDetector mShakeDetector;
 	private int pace;
 
-	TextToSpeech t1;
+	TextToSpeech textToSpeech;
 
 	private FirebaseAnalytics mFirebaseAnalytics;
 	List<Track> tracks;
@@ -91,13 +91,13 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 		ProportionalLayout.setTypeface(((ViewGroup)drawerView), Fonts.getAvenirMedium(), Typeface.NORMAL);
 
-		t1=new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
+		textToSpeech=new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
 			@Override
 			public void onInit(int status) {
 				// The Korean locale is applied only after a successful init. Speaking before that
 				// uses whatever language the engine defaults to.
 				if(status != TextToSpeech.ERROR) {
-					t1.setLanguage(new Locale("ko", "KR"));
+					textToSpeech.setLanguage(Locale.KOREA);
 				}
 			}
 		});
@@ -132,7 +132,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 	@Override
 	public void onDestroyView() {
 		mShakeDetector.stop();
-		t1.shutdown();
+		textToSpeech.shutdown();
 		super.onDestroyView();
 	}
 
@@ -165,7 +165,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 				if(application.getPlayerMode() == null || application.getPlayerMode().equals("")) {
 
 					googleprompt = true;
-					t1.speak("어떻게 도와 드릴까요?", TextToSpeech.QUEUE_FLUSH, null);
+					textToSpeech.speak("어떻게 도와 드릴까요?", TextToSpeech.QUEUE_FLUSH, null);
 
 					// Recognition starts on a separate thread after a 1000 ms pause, which lets
 					// the spoken question play before the recognizer opens on the UI thread, where
@@ -328,7 +328,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
                             // With no favorites, the app says so, then resumes the player after
                             // 1000 ms on a background thread.
                             if(tracks == null || tracks.isEmpty()) {
-                                t1.speak("즐겨 찾기 목록에 노래가 없습니다", TextToSpeech.QUEUE_FLUSH, null);
+                                textToSpeech.speak("즐겨 찾기 목록에 노래가 없습니다", TextToSpeech.QUEUE_FLUSH, null);
 								googleprompt = false;
 								Thread t = new Thread() {
 									@Override
@@ -546,7 +546,7 @@ public class PlayerFreeFragment extends PlayerFragment implements ShakeDetector.
 						// playback after 1000 ms.
 						googleprompt = false;
 
-						t1.speak("명령어를 찾을수 없음", TextToSpeech.QUEUE_FLUSH, null);
+						textToSpeech.speak("명령어를 찾을수 없음", TextToSpeech.QUEUE_FLUSH, null);
 						Thread t = new Thread() {
 							@Override
 							public void run() {

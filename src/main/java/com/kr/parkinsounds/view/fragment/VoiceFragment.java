@@ -29,7 +29,7 @@ public class VoiceFragment extends AboutFragment {
     private FirebaseAnalytics mFirebaseAnalytics;
     Playlist playlist;
     private static Tracker mTracker;
-    TextView bpmone,find_pace_title,bpmtwo,bpmthree,bpmfoour,bpmfive,bpmsix,bpmseven,bpmeight,bpmnine;
+    TextView bpmone,findPaceTitle,bpmtwo,bpmthree,bpmfour,bpmfive,bpmsix,bpmseven,bpmeight,bpmnine;
     Button okgotit;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -48,13 +48,13 @@ public class VoiceFragment extends AboutFragment {
         bpmone = (TextView) rootView.findViewById(R.id.bpmone);
         bpmtwo = (TextView) rootView.findViewById(R.id.bpmtwo);
         bpmthree = (TextView) rootView.findViewById(R.id.bpmthree);
-        bpmfoour = (TextView) rootView.findViewById(R.id.bpmfour);
+        bpmfour = (TextView) rootView.findViewById(R.id.bpmfour);
         bpmfive = (TextView) rootView.findViewById(R.id.bpmfive);
         bpmsix = (TextView) rootView.findViewById(R.id.bpmsix);
         bpmseven = (TextView) rootView.findViewById(R.id.bpmseven);
         bpmeight = (TextView) rootView.findViewById(R.id.bpmeight);
         bpmnine = (TextView) rootView.findViewById(R.id.bpmnine);
-        find_pace_title = (TextView) rootView.findViewById(R.id.find_pace_title);
+        findPaceTitle = (TextView) rootView.findViewById(R.id.find_pace_title);
 
         okgotit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,13 +75,13 @@ public class VoiceFragment extends AboutFragment {
         bpmone.setTypeface(Fonts.getAvenirBold());
         bpmtwo.setTypeface(Fonts.getAvenirBold());
         bpmthree.setTypeface(Fonts.getAvenirBold());
-        bpmfoour.setTypeface(Fonts.getAvenirBold());
+        bpmfour.setTypeface(Fonts.getAvenirBold());
         bpmfive.setTypeface(Fonts.getAvenirBold());
         bpmsix.setTypeface(Fonts.getAvenirBold());
         bpmseven.setTypeface(Fonts.getAvenirBold());
         bpmeight.setTypeface(Fonts.getAvenirBold());
         bpmnine.setTypeface(Fonts.getAvenirBold());
-        find_pace_title.setTypeface(Fonts.getAvenirBold());
+        findPaceTitle.setTypeface(Fonts.getAvenirBold());
         okgotit.setTypeface(Fonts.getAvenirMedium());
 
         return rootView;

@@ -25,7 +25,7 @@ import com.kr.parkinsounds.util.Fonts;
 public class VoiceInstructionsFragment extends AbstractFragment {
     private static Tracker mTracker;
     private FirebaseAnalytics mFirebaseAnalytics;
-    TextView bpmone,find_pace_title,bpmtwo,bpmthree,bpmfoour,bpmfive,bpmsix,bpmseven,bpmeight,bpmnine,titlename;
+    TextView bpmone,dialogTitle,bpmtwo,bpmthree,bpmfour,bpmfive,bpmsix,bpmseven,bpmeight,bpmnine,titlename;
     ImageView backimage;
 
     public VoiceInstructionsFragment() {
@@ -44,7 +44,7 @@ public class VoiceInstructionsFragment extends AbstractFragment {
         bpmone = (TextView) rootView.findViewById(R.id.bpmone);
         bpmtwo = (TextView) rootView.findViewById(R.id.bpmtwo);
         bpmthree = (TextView) rootView.findViewById(R.id.bpmthree);
-        bpmfoour = (TextView) rootView.findViewById(R.id.bpmfour);
+        bpmfour = (TextView) rootView.findViewById(R.id.bpmfour);
         bpmfive = (TextView) rootView.findViewById(R.id.bpmfive);
         bpmsix = (TextView) rootView.findViewById(R.id.bpmsix);
         bpmseven = (TextView) rootView.findViewById(R.id.bpmseven);
@@ -54,7 +54,7 @@ public class VoiceInstructionsFragment extends AbstractFragment {
         titlename = (TextView) rootView.findViewById(R.id.titlename);
         // Unlike the other screen, the title label here is bound to dialog_title, not
         // find_pace_title.
-        find_pace_title = (TextView) rootView.findViewById(R.id.dialog_title);
+        dialogTitle = (TextView) rootView.findViewById(R.id.dialog_title);
 
         backimage.setOnClickListener((v)->{
             getActivity().onBackPressed();
@@ -78,14 +78,14 @@ public class VoiceInstructionsFragment extends AbstractFragment {
         bpmone.setTypeface(Fonts.getAvenirBold());
         bpmtwo.setTypeface(Fonts.getAvenirBold());
         bpmthree.setTypeface(Fonts.getAvenirBold());
-        bpmfoour.setTypeface(Fonts.getAvenirBold());
+        bpmfour.setTypeface(Fonts.getAvenirBold());
         bpmfive.setTypeface(Fonts.getAvenirBold());
         bpmsix.setTypeface(Fonts.getAvenirBold());
         bpmseven.setTypeface(Fonts.getAvenirBold());
         bpmeight.setTypeface(Fonts.getAvenirBold());
         bpmnine.setTypeface(Fonts.getAvenirBold());
 
-        find_pace_title.setTypeface(Fonts.getAvenirBold());
+        dialogTitle.setTypeface(Fonts.getAvenirBold());
         return rootView;
     }
 

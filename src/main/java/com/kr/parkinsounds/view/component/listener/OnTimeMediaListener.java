@@ -1,15 +1,15 @@
 package com.kr.parkinsounds.view.component.listener;
 
 /**
- * Receives the current playback time of a sound, identified by its code.
+ * Receives the current playback time of a sound.
  */
 public interface OnTimeMediaListener {
 
 	/**
 	 * Method of update time when toggle audio in adapter.
 	 * 
-	 * @param codeSound : code of sound present in the time
-	 * @param time : value current time from audio
+	 * @param time : current time from audio, as text
+	 * @param position : current position from audio, in milliseconds
 	 */
-	void updateTimeAudio(String codeSound, int time);
+	void updateTimeAudio(String time, int position);
 }
