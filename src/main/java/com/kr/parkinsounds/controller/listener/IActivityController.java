@@ -21,13 +21,13 @@ public interface IActivityController {
 
     void showFragment(Frags frag, boolean shouldAddToBackStack);
 
-    void showFragment(Frags frag, boolean shouldAddToBackStack, AnimRes animRes, AnimRes animRes2, Bundle bundle, Pair... pairs);
+    void showFragment(Frags frag, boolean shouldAddToBackStack, AnimRes stdAnim, AnimRes sharedAnim, Bundle bundle, Pair... pairs);
 
     void showFragment(Frags frag, boolean shouldAddToBackStack, Bundle params);
 
     void showFragment(Frags frag, int containerViewId, boolean shouldAddToBackStack, AnimRes animRes);
 
-    void showFragment(Frags frag, AnimRes animRes, AnimRes animRes2, Pair... params);
+    void showFragment(Frags frag, AnimRes stdAnim, AnimRes sharedAnim, Pair... params);
 
     void showAddFragment(Frags frag, boolean shouldAddToBackStack, AnimRes animRes);
 
